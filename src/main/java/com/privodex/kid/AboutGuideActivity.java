@@ -113,6 +113,7 @@ public class AboutGuideActivity extends Activity implements View.OnTouchListener
 						// A missing "activity_first_time" flag counts as false and leads to Login.
 						// When the flag is true, this screen just closes.
 						if(!SharedPreferenceUtil.getData(AboutGuideActivity.this).getBoolean("activity_first_time",false)){
+							SharedPreferenceUtil.setBoolean(AboutGuideActivity.this, "activity_first_time", true);
 							Intent intent = new Intent(AboutGuideActivity.this, Login.class);
 							startActivity(intent);
 							finish();

@@ -135,7 +135,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 		
 	}
 	@Override
-	protected void onResumeFragments() {
+	protected void onPostResume() {
 		// The static tag is a pending tab jump set outside this activity. Only 0, 1, 3 and 4 act:
 		// 4 highlights tab image 1, the others highlight their own index. It is reset to -1 so the
 		// jump runs once per request.
@@ -145,7 +145,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 			fm.skip(tag);
 			tag=-1;
 		}
-		super.onResumeFragments();
+		super.onPostResume();
 	}
 	@Override
 	protected void onDestroy() {
@@ -158,7 +158,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 	public void initAbout(){
 		View popupWindow_view = getLayoutInflater().inflate(R.layout.activity_more_about, null,false);
 			getPopupWindow(popupWindow_view);
-			popupWindow.showAtLocation(findViewById(R.id.option_about), Gravity.CENTER, 0, 0); 
+			popupWindow.showAtLocation((View) findViewById(R.id.option_about), Gravity.CENTER, 0, 0); 
 	}
 	/**
 	 * 取消广播的注册
@@ -229,7 +229,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  		lv2.setAdapter(ca2);
  		
  		// These fragments are declared in R.layout.main, so the lookup only works after
- 		// setContentView. fm is used by the skip methods and by onResumeFragments.
+ 		// setContentView. fm is used by the skip methods and by onPostResume.
  		fm = (MainActivity) getSupportFragmentManager().findFragmentById(R.id.tabbar);
 		ta = (TitleActivity) getSupportFragmentManager().findFragmentById(R.id.title);
 		back.setOnClickListener(new OnClickListener() {

@@ -24,7 +24,7 @@ import com.privodex.kid.InspirationInfoActivity;
 import com.privodex.kid.Login;
 import com.privodex.kid.OptionActivity;
 import com.privodex.kid.R;
-import com.privodex.kid.adpter.ImageAdapter;
+import com.privodex.kid.adpter.ImageAdapter2;
 import com.privodex.kid.bean.TabInfo;
 import com.privodex.kid.util.Member_Util;
 import com.privodex.kid.util.SaveUser;
@@ -35,7 +35,7 @@ import java.util.Stack;
 
 public class MainActivity extends Fragment {
 
-	private ImageAdapter adapter;
+	private ImageAdapter2 adapter;
 
 	private int[] images_foucs = { R.drawable.nav_bt0_1, R.drawable.nav_bt1_1,
 			R.drawable.nav_bt3_1, R.drawable.nav_bt4_1
@@ -73,7 +73,7 @@ public class MainActivity extends Fragment {
 		gvdownBar.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gvdownBar.setGravity(Gravity.CENTER);
 		gvdownBar.setVerticalSpacing(0);
-		adapter = new ImageAdapter(getActivity());
+		adapter = new ImageAdapter2(getActivity());
 		gvdownBar.setAdapter(adapter);
 		gvdownBar.setOnItemClickListener(itemClickListener);
 		// Taken before the listener is registered, so the first change is compared against the

@@ -1,0 +1,15 @@
+package com.privodex.kid.bean;
+
+public class Diy_Upload_Action_Bean {
+
+	private String status;
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+}

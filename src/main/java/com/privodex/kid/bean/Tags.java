@@ -1,0 +1,15 @@
+package com.privodex.kid.bean;
+
+public class Tags {
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.privodex.kid.util;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * 限制输入框的最大字数，超出部分被截掉，光标留在末尾
+ */
+public class MaxLengthWatcher implements TextWatcher {
+
+	private int maxLen;
+
+	private EditText editText;
+
+	public MaxLengthWatcher(int maxLen, EditText editText) {
+		this.maxLen = maxLen;
+		this.editText = editText;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (s.length() > maxLen) {
+			s.delete(maxLen, s.length());
+			editText.setSelection(s.length());
+		}
+	}
+}
