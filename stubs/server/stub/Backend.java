@@ -66,7 +66,7 @@ public class Backend {
 	}
 
 	/**
-	 * Starts the server on 127.0.0.1:80, once per JVM. When the port is already bound (e.g. by this
+	 * Starts the server on port 80 of the address stubs/hosts gives the app's host (127.0.0.1), once per JVM. When the port is already bound (e.g. by this
 	 * class loaded by another class loader) it just returns; that server keeps the data.
 	 */
 	public static synchronized void start() {
@@ -79,7 +79,7 @@ public class Backend {
 			public void run() {
 				try {
 					HttpServer server = HttpServer.create(
-							new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+							new InetSocketAddress(InetAddress.getByName("www.sample-app.example"), 80), 0);
 					server.createContext("/", new HttpHandler() {
 						public void handle(HttpExchange ex) throws IOException {
 							serve(ex);
