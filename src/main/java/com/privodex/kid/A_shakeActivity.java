@@ -89,7 +89,7 @@ public class A_shakeActivity extends Activity {
 
 	/**
 	 * Also run by the refresh button and by the next shake after a finished round. Each run resets
-	 * tf to 0, rebinds every listener and builds a fresh ShakeListener.
+	 * tf to 0 and isShake to true, rebinds every listener and replaces the ShakeListener.
 	 */
 	private void init(){//实例化控件、初始化数据
 
@@ -106,6 +106,7 @@ public class A_shakeActivity extends Activity {
 		asyncImageLoader= new AsyncImageLoader();
 		
 		tf=0;
+		isShake=true;
 		
 		// The key is the formatted calendar day, so the stored count is tied to one day's string.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 ");
@@ -162,6 +163,7 @@ public class A_shakeActivity extends Activity {
 		mImgUp.setVisibility(View.VISIBLE);
 		mImgDn.setVisibility(View.VISIBLE);
 		
+		if(mShakeListener!=null) mShakeListener.stop();
 		mShakeListener = new ShakeListener(this);
 
 		//每次摇一摇完成后执行此处的方法

@@ -101,14 +101,12 @@ public class ChangeActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);// 去除标题栏
 		setContentView(R.layout.change_view);
 		super.onCreate(savedInstanceState);
+		init();
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// init runs on every onStart, including the return from the camera or gallery. Each time
-		// it rebinds the listeners and starts a new UserAsyncTask reload.
-		init();
 	}
 
 	private void init() {
@@ -389,9 +387,7 @@ public class ChangeActivity extends Activity {
 				// 上传的头像文件
 				files = new HashMap<String, File>();
 
-				// The update sends whatever file onActivityResult last wrote to this path, not
-				// bitMapData.
-				files.put("photo", new File("/sdcard/touxiang.png"));
+				files.put("photo", FileUtil.getFileFromBytes(bitMapData, "/sdcard/touxiang.png"));
 
 				// 判断密码是否一致，不一致则抛出提示信息
 				if (!edt_password.getText().toString().trim()

@@ -380,6 +380,8 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                     // Entry i here matches page i of the adapter, since both come from the first
                     // bean's topics in order.
                     drawurllist.add(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
+                    // Fetched into the cache here, so the page's loadDrawable returns it at once.
+                    asyncImageLoader.getHttpBitmap(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
                     idmap.put(((Topics) tops.get(0).getTopics().get(i)).getPhoto(),
                             ((Topics) tops.get(0).getTopics().get(i)).getTopic_id());
                 }

@@ -461,11 +461,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			// The loading cover is hidden on success and on failure alike.
 			ll_keep.setVisibility(View.INVISIBLE);//取消缓冲
 			
-			if (result != null) {
-				doSomethingWithResult(result);
-			} else {
-				failMsg();
-			}
+			super.onPostExecute(result);
 		}
 
 		// 完成后操作

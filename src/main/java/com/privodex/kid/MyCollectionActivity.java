@@ -610,9 +610,9 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 												}).show();
 							}
 							
-							// Returning false leaves the press unconsumed, so the item's click
-							// handler can still fire on release.
-							return false;
+							// The long press is consumed, so releasing it does not also open the
+							// idea.
+							return true;
 						}
 					});
 					like_ibtn.setOnClickListener(new View.OnClickListener() {
@@ -785,7 +785,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 			List<Article_Like_Action_Bean> tops = ch
 					.GetArticle_Like_Action(
 							params[0],
-							((UserFragmentActivity) MyCollectionActivity.this.getActivity()).userid);
+							SaveUser.getData(MyCollectionActivity.this.getActivity()).getString("userid", null));
 			return tops;
 		}
 

@@ -73,7 +73,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 		asyncImageLoader = new AsyncImageLoader();
 		fansphotolist = new ArrayList<Drawable>();
 		// The adapter is given this list. The background task fills fansphotolist, and its
-		// contents are copied here on the UI thread.
+		// contents are moved here on the UI thread.
 		fans_list = new ArrayList<Drawable>();
 		fans = new ArrayList<Fans>();
 		iv_nomore = (ImageView)v.findViewById(R.id.nomore_cartoon_4);
@@ -111,6 +111,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 				isLoader = true;
 				page = 1;
 				fans.clear();
+				fans_list.clear();
 				rat.setProgressFlag(false);
 				rat.execute();
 				mPullDownScrollView
@@ -209,6 +210,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 						isSelf = false;
 					}
 				fans_list.addAll(fansphotolist);
+				fansphotolist.clear();
 				// The adapter is rebuilt for every page and then handed the whole accumulated fans
 				// list.
 				mfa = new MyFansAdpter(getActivity(), lv,fans_list,callback,isSelf);
@@ -259,6 +261,10 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 			// "success", after which the list is reloaded.
 			if(result.get(0).getStatus().equals("success")){
 				Toast.makeText(getActivity().getApplicationContext(),"删除成功",Toast.LENGTH_LONG).show();
+				((UserFragmentActivity) getActivity()).update(3);
+				page = 1;
+				fans.clear();
+				fans_list.clear();
 				RecommendAsyncTask rat = new RecommendAsyncTask(
 								getActivity(), R.string.loadMsg,
 								R.string.errorMsg);

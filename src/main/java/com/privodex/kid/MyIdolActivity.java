@@ -94,6 +94,7 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 				// Rows are cleared and the page reset before the task starts, so page 1 replaces
 				// the old rows rather than extending them.
 				idols.clear();
+				idolsphotolist.clear();
 				page  = 1;
 				isLoader = true;
 				RecommendAsyncTask rat = new RecommendAsyncTask(
@@ -131,7 +132,10 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 		@Override
 		public void doSomethingWithResult(List<Idol_List_Bean> result) {
 			iv_nomore.setVisibility(View.INVISIBLE);
-			// A null or empty response shows the no-more image.
+			// An empty idol list shows the no-more image.
+			if(idols.size()==0&&result.get(0).getIdols().size()==0){
+				iv_nomore.setVisibility(View.VISIBLE);
+			}
 			if (result != null&&result.size()!=0) {
 				MyIdolsAdpter.CallBack callback = new MyIdolsAdpter.CallBack() {
 			
@@ -221,6 +225,8 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 				Toast.makeText(getActivity().getApplicationContext(),"取消成功",Toast.LENGTH_LONG).show();
 				((UserFragmentActivity) getActivity()).update(2);
 				idols.clear();
+				idolsphotolist.clear();
+				page = 1;
 				RecommendAsyncTask rat = new RecommendAsyncTask(
 						getActivity(), R.string.loadMsg,
 						R.string.errorMsg);

@@ -160,10 +160,10 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 			lv.setAdapter(mwa);
 			lv.removeFooterView(footer);
 			
-			// The adapter gets only this result's diys, flattened in order, e.g. beans with 2 and
-			// 3 diys give a list of 5.
+			// The adapter gets the diys of every page loaded so far, flattened in order, e.g. beans
+			// with 2 and 3 diys give a list of 5.
 			List<Diys> temp_list = new ArrayList<Diys>();
-			for (Diy_List_Bean dlb : results) {
+			for (Diy_List_Bean dlb : diy_all_list) {
 				for (Diys diy : dlb.getDiys()) {
 					temp_list.add(diy);
 				}

@@ -253,7 +253,7 @@ class HistoryAdpter extends ArrayListAdapter<History> {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-
+						if (imageDrawable != null) notifyDataSetChanged();
 					}
 				});
 		// The article id is kept on the image so the click handler can read it back.

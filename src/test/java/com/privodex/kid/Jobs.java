@@ -1,31 +1,59 @@
 package com.privodex.kid;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.privodex.kid.bean.Member_Login_Action_Bean;
+import com.privodex.kid.util.SaveTime;
 import com.privodex.kid.util.SaveUser;
+import com.privodex.kid.util.SharedPreferenceUtil;
 import com.privodex.kid.web.ChildHoodImpl;
 
 /**
  * Steps the job tests share: the backend stand-in, waiting for the app's background work, a
- * logged-in member and screenshots.
+ * logged-in member, photo files and screenshots.
  */
 public class Jobs {
 
-	public static void server() {
+	/**
+	 * Starts the stand-in and forgets the preference handles the app keeps in statics: Robolectric
+	 * gives each test a new application, while a static still holds the last test's file.
+	 */
+	public static void server() throws Exception {
 		stub.Backend.start();
+		// a phone with its SD card in: the app's image cache lives there
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (Class<?> c : new Class<?>[] { SaveUser.class, SaveTime.class, SharedPreferenceUtil.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getType() == SharedPreferences.class) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
 	}
 
 	/** Runs the main looper until cond holds: AsyncTasks, loaders and timers work on real threads. */
@@ -51,25 +79,62 @@ public class Jobs {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Logs a seeded member in through the web layer and saves it as the app's user, as Login does. */
-	public static String login(Activity ctx, String email) {
+	/** Logs a member in through the web layer and saves it as the app's user, as Login does. */
+	public static String login(Context ctx, String email) {
 		Member_Login_Action_Bean b = new ChildHoodImpl().GetMember_Login_Action(email, "123456").get(0);
 		SaveUser.SaveUserId(ctx, b.getMember_id(), b.getNickname());
+		SaveUser.saveUserEmail(ctx, email);
 		return b.getMember_id();
+	}
+
+	/** A new unique email. */
+	public static String email() {
+		return "m" + UUID.randomUUID().toString().substring(0, 8) + "@sample-site.example";
+	}
+
+	/** Registers a fresh member (password 123456) and logs it in as the app's user; returns its id. */
+	public static String member(String nickname, File photo) throws Exception {
+		return member(nickname, photo, "", "2012-01-01");
+	}
+
+	/** The same, with the intro and baby birthday given. */
+	public static String member(String nickname, File photo, String intro, String birthday) throws Exception {
+		Map<String, File> files = new HashMap<String, File>();
+		files.put("photo", photo);
+		String email = email();
+		assertEquals("success", new ChildHoodImpl().GetMember_Reg_Action(email, "123456", files, nickname, "0", intro,
+				birthday).get(0).getStatus());
+		return login(RuntimeEnvironment.getApplication(), email);
+	}
+
+	/** A w x h PNG in one colour, in a new temp directory. */
+	public static File png(int w, int h, int colour) throws Exception {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(colour);
+		return save(bm, new File(Files.createTempDirectory("png").toFile(), "touxiang.png"));
 	}
 
 	/** Draws the activity's window into target/shots/name.png (needs @GraphicsMode(NATIVE)). */
 	public static void shot(Activity a, String name) throws Exception {
-		View root = a.getWindow().getDecorView();
+		shot(a.getWindow().getDecorView(), name);
+	}
+
+	/** Draws root (a window's decor view, e.g. a dialog's or popup's) into target/shots/name.png. */
+	public static void shot(View root, String name) throws Exception {
 		clearAnimations(root);
 		Bitmap bm = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bm));
 		File dir = new File("target/shots");
 		dir.mkdirs();
-		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		save(bm, new File(dir, name + ".png"));
+	}
+
+	private static File save(Bitmap bm, File f) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
 		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+		return f;
 	}
 
 	/** A replaced fragment's exit animation never advances when the window is drawn by hand. */

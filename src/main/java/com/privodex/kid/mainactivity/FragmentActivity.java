@@ -457,14 +457,15 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  						if(SC>(len*(SC*18/240)+(SC*80/240))){
  							itemLayout.addView(tv);
  	 						itemLayout.addView(interval);
+ 	 						lib=i+1;
  	 						}
  						else break;
  					}
  					System.out.println(lib+"=============================="+(list.size()-1));
  					tips_ll.addView(itemLayout);
- 					// Rows keep being built until the last tag index has been reached; each pass
- 					// adds one row to tips_ll.
- 					if(lib==list.size()-1)isEmpty=true;
+ 					// Rows keep being built until every tag has been added; each pass adds one row
+ 					// to tips_ll.
+ 					if(lib==list.size())isEmpty=true;
  				}
 			}
 			

@@ -355,7 +355,7 @@ public class BitmapJointUtil {
 			if (mWidth < bt[i + 1].getWidth())
 				mWidth = bt[i + 1].getWidth();
 			mHeight += bt[i + 1].getHeight();
-			temp_h += des[i].length() / 11 * 25;
+			temp_h += des[i + 1].length() / 11 * 25;
 		}
 		// Text space is at least 60 px per page, e.g. 3 pages reserve 180 px unless temp_h is
 		// larger.

@@ -22,9 +22,8 @@ public class DateUtil {
 		if (!SaveUser.getData(context).getString("userid", "").equals("")) {
 			String dateStr = SaveUser.getData(context).getString("date", "");
 
-			// Today is the part of the locale string before the first space, so it must parse with
-			// the locale date format used below.
-			String temp_date = new Date().toLocaleString().split(" ")[0];
+			// Today is written in the locale date format that parses it below.
+			String temp_date = android.text.format.DateFormat.getDateFormat(context).format(new Date());
 
 			if (dateStr == null || dateStr.equals("")) {
 				SaveUser.saveDate(context, temp_date);

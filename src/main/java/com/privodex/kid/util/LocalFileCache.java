@@ -42,8 +42,6 @@ public class LocalFileCache {
 	 * @return boolean
 	 */
 	public static boolean saveLocalFile(String key, Bitmap bitmap) {
-		if (createFolder(".ChildHood_Cache") == null) // 没有外部存储
-			return false;
 		file = new File(createFolder(".ChildHood_Cache"));
 		if (!file.exists()) {
 			try {
@@ -66,8 +64,6 @@ public class LocalFileCache {
 	 * @return Bitmap
 	 */
 	public static Bitmap getImage(String key) {
-		if (createFolder(".ChildHood_Cache") == null) // 没有外部存储
-			return null;
 		file = new File(createFolder(".ChildHood_Cache"));
 		File[] files = file.listFiles();
 		File key_File = new File(new StringBuilder(String.valueOf(createFolder(
@@ -86,8 +82,6 @@ public class LocalFileCache {
 	 * 清空本地文件缓存
 	 */
 	public static boolean clearLocalFileCache() {
-		if (createFolder(".ChildHood_Cache") == null) // 没有外部存储
-			return false;
 		File file = new File(createFolder(".ChildHood_Cache"));
 		if (file.exists()) {
 			recurDelete(file);

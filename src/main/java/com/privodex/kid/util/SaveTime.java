@@ -30,12 +30,12 @@ public class SaveTime {
 		editor.commit();
 	}
 	/**
-	 * Returns true and stores data2 when nothing is cached in this process yet or the stored value
-	 * differs. Returns false when it matches.
+	 * Returns true and stores data2 when no date is stored yet or the stored value differs. Returns
+	 * false when it matches.
 	 */
 	public static Boolean getData(Context context, String data2){
 		boolean isSave=false;
-		if(preferences==null){
+		if(context.getSharedPreferences(DATA, Context.MODE_PRIVATE).getString("data", null)==null){
 			saveData(context, data2);
 			isSave=true;
 		}else{

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.privodex.kid.Jobs;
 import com.privodex.kid.bean.Member_Login_Action_Bean;
 import com.privodex.kid.bean.Member_Reg_Action_Bean;
 
@@ -31,12 +30,8 @@ public class ChildHoodImplServerTest {
 
 	@Test
 	public void registerThenLogIn() throws Exception {
-		File photo = new File(Files.createTempDirectory("reg").toFile(), "touxiang.png");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
-		out.close();
 		Map<String, File> files = new HashMap<String, File>();
-		files.put("photo", photo);
+		files.put("photo", Jobs.png(8, 8, 0));
 		String email = "t" + UUID.randomUUID().toString().substring(0, 8) + "@sample-site.example";
 		ChildHoodImpl impl = new ChildHoodImpl();
 

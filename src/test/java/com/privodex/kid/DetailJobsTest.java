@@ -1,0 +1,181 @@
+package com.privodex.kid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privodex.kid.bean.Article_Detail_Bean;
+import com.privodex.kid.bean.Comment;
+import com.privodex.kid.bean.Favorite;
+import com.privodex.kid.bean.Pages;
+import com.privodex.kid.mainactivity.FragmentActivity;
+import com.privodex.kid.mainactivity.UserFragmentActivity;
+import com.privodex.kid.util.SaveUser;
+import com.privodex.kid.web.ChildHoodImpl;
+
+/** Jobs 2, 7 and 8 of issue 6: home topics, article details, comments. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailJobsTest {
+
+	@Before
+	public void server() throws Exception {
+		Jobs.server();
+	}
+
+	@Test
+	public void homeTopicOpensDetailAndFavourites() throws Exception {
+		String me = fresh();
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
+		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
+		Jobs.settle(300);
+		Jobs.shot(main, "detail_home");
+		assertEquals(new ChildHoodImpl().GetUser().get(0).getTopics().size(), vp.getAdapter().getCount());
+		View page = vp.findViewWithTag("2");
+		ImageView cover = (ImageView) page.findViewById(R.id.index_viewpager_view_iv);
+		assertNotNull("the topic picture is shown", cover.getDrawable());
+		cover.performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(Topic_Detail.class.getName(), it.getComponent().getClassName());
+
+		Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
+		final ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
+		Jobs.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+		Jobs.settle(300);
+		Jobs.shot(td, "detail_topic");
+		List<Pages> held = new ChildHoodImpl().GetTopic_Detail("2", me).get(0).getPages();
+		assertEquals(held.size(), pages.getAdapter().getCount());
+		assertEquals(held.get(0).getContent(), text(pages.getChildAt(0), R.id.topic_detail_view_tv));
+		assertNotNull(((ImageView) pages.getChildAt(0).findViewById(R.id.topic_detail_view_iv)).getDrawable());
+
+		td.findViewById(R.id.topic_detail_ibtn2).performClick();
+		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(favourites(me, "0").contains("2"));
+	}
+
+	@Test
+	public void articleDetailsShowWhatTheServerHoldsAndFavourite() throws Exception {
+		String me = fresh();
+		InspirationInfoActivity info = open(me, "1");
+		Jobs.shot(info, "detail_info");
+		Article_Detail_Bean held = new ChildHoodImpl().GetArticle_Detail("1", me).get(0);
+		assertEquals(held.getTitle(), text(info.getWindow().getDecorView(), R.id.inspiration_info_tv2));
+		assertEquals(held.getContent(), text(info.getWindow().getDecorView(), R.id.inspiration_info_tv3));
+		assertEquals(held.getStuff().get(0).getTitle() + "\n" + held.getStuff().get(1).getTitle(),
+				text(info.getWindow().getDecorView(), R.id.inspiration_info_tv4));
+		ListView steps = (ListView) info.findViewById(R.id.inspiration_info_lv1);
+		assertEquals(held.getProgress().size(), steps.getAdapter().getCount());
+		assertEquals(held.getProgress().get(0).getContent(), text(steps.getChildAt(0), R.id.inspiration_progress_view_tv1));
+		ListView comments = (ListView) info.findViewById(R.id.inspiration_info_lv2);
+		assertEquals(held.getComments().size(), comments.getAdapter().getCount());
+		assertEquals(held.getComments().get(0).getContent(), text(comments.getChildAt(0), R.id.inspiration_info_comment_tv2));
+
+		info.findViewById(R.id.inspiration_info_ibtn2).performClick();
+		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(favourites(me, "1").contains("1"));
+	}
+
+	@Test
+	public void commentsListPostAndOpenCommenter() throws Exception {
+		String me = fresh();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), CommentInspirationActivity.class).putExtra("aid", "3");
+		CommentInspirationActivity c = Robolectric.buildActivity(CommentInspirationActivity.class, it).setup().get();
+		final ListView lv = (ListView) c.findViewById(R.id.comment_view_list);
+		final int held = new ChildHoodImpl().GetArticle_Comment_List("3", "1").get(0).getComment().size();
+		Jobs.until(() -> lv.getAdapter().getCount() == held && lv.getChildCount() == held);
+		EditText edt = (EditText) c.findViewById(R.id.comment_view_edittext);
+		edt.setText("  ");
+		c.findViewById(R.id.comment_view_ibutton).performClick();
+		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+		final String say = "剪得真好" + System.nanoTime();
+		edt.setText(say);
+		c.findViewById(R.id.comment_view_ibutton).performClick();
+		Jobs.until(() -> lv.getChildCount() > 0 && text(lv.getChildAt(0), R.id.comment_list_view_tv).endsWith(say));
+		Jobs.shot(c, "detail_comments");
+		Comment first = new ChildHoodImpl().GetArticle_Comment_List("3", "1").get(0).getComment().get(0);
+		assertEquals(say, first.getContent());
+		assertEquals(me, first.getMember_id());
+
+		lv.getChildAt(0).performClick();
+		Intent user = shadowOf(c).getNextStartedActivity();
+		assertEquals(UserFragmentActivity.class.getName(), user.getComponent().getClassName());
+		assertEquals(me, user.getStringExtra("touser"));
+
+		// MyCollection's CommentActivity is the same screen
+		CommentActivity same = Robolectric.buildActivity(CommentActivity.class, it).setup().get();
+		final ListView lv2 = (ListView) same.findViewById(R.id.comment_view_list);
+		Jobs.until(() -> lv2.getChildCount() > 0 && text(lv2.getChildAt(0), R.id.comment_list_view_tv).endsWith(say));
+	}
+
+	@Test
+	public void loggedOutButtonsAskForLogin() throws Exception {
+		InspirationInfoActivity info = open(null, "2");
+		Jobs.shot(info, "detail_info_loggedout");
+		for (int id : new int[] { R.id.inspiration_info_like_ibtn, R.id.inspiration_info_ibtn2,
+				R.id.inspiration_info_comment_ibtn }) {
+			info.findViewById(id).performClick();
+			assertEquals(Login.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		}
+		Intent it = new Intent(info, Topic_Detail.class).putExtra("top_id", "1");
+		Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
+		final ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
+		Jobs.until(() -> pages.getAdapter() != null);
+		td.findViewById(R.id.topic_detail_ibtn2).performClick();
+		assertEquals(Login.class.getName(), shadowOf(td).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Article details as a waterfall tile opens them; me null = nobody logged in. */
+	private static InspirationInfoActivity open(String me, String aid) throws Exception {
+		if (me == null) {
+			SaveUser.SaveUserId(RuntimeEnvironment.getApplication(), "", "");
+			SaveUser.clear(RuntimeEnvironment.getApplication());
+		}
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), InspirationInfoActivity.class);
+		Bundle b = new Bundle();
+		b.putString("param", aid);
+		it.putExtras(b);
+		final InspirationInfoActivity info = Robolectric.buildActivity(InspirationInfoActivity.class, it).setup().get();
+		Jobs.until(() -> text(info.getWindow().getDecorView(), R.id.inspiration_info_tv2).length() > 0);
+		Jobs.settle(300);
+		return info;
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static List<String> favourites(String me, String type) {
+		List<String> ids = new ArrayList<String>();
+		for (Favorite f : new ChildHoodImpl().GetFavorite_List(me, type, "1").get(0).getFavorite())
+			ids.add("0".equals(type) ? f.getTopic_id() : f.getArticle_id());
+		return ids;
+	}
+
+	private static String fresh() throws Exception {
+		return Jobs.member("小细节", Jobs.png(8, 8, 0xFF6699CC));
+	}
+}

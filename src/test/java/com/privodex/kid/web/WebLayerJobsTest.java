@@ -1,0 +1,188 @@
+package com.privodex.kid.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.privodex.kid.Jobs;
+import com.privodex.kid.bean.Article_Detail_Bean;
+import com.privodex.kid.bean.Article_List_Bean;
+import com.privodex.kid.bean.Articles;
+import com.privodex.kid.bean.Category;
+import com.privodex.kid.bean.Comment;
+import com.privodex.kid.bean.Comments;
+import com.privodex.kid.bean.Diy_Detail_Bean;
+import com.privodex.kid.bean.Diys;
+import com.privodex.kid.bean.Favorite;
+import com.privodex.kid.bean.Pages;
+import com.privodex.kid.bean.Tags;
+import com.privodex.kid.bean.Topic_Detail_Bean;
+import com.privodex.kid.util.BitmapJointUtil;
+
+/** Jobs 24 (web-layer calls no screen makes) and 25 (share pictures); the reply shapes of issue 2. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WebLayerJobsTest {
+	private final ChildHoodImpl impl = new ChildHoodImpl();
+
+	@Before
+	public void server() throws Exception {
+		Jobs.server();
+	}
+
+	@Test
+	public void snsBindUploadAndComments() throws Exception {
+		Map<String, File> photo = new HashMap<String, File>();
+		photo.put("photo", Jobs.png(30, 30, Color.RED));
+		String uid = UUID.randomUUID().toString().substring(0, 8);
+		String me = impl.GetMember_Sns_Account_Bind_Action("sina", uid, "微博宝宝", photo, "1", "你好").get(0)
+				.getMember_id();
+		assertFalse(me.isEmpty());
+		assertEquals(me, impl.GetMember_Sns_Account_Bind_Action("sina", uid, "微博宝宝", photo, "1", "你好").get(0)
+				.getMember_id());
+		assertEquals("微博宝宝", impl.GetMember_Baseinfo(me, me).get(0).getBaseinfo().get(0).getNickname());
+
+		Map<String, File> photos = new HashMap<String, File>();
+		photos.put("photo1", Jobs.png(40, 30, Color.RED));
+		photos.put("photo2", Jobs.png(40, 30, Color.RED));
+		assertEquals("success", impl.GetDiy_Upload_Action("1", me, photos, "我的纸飞机", "2").get(0).getStatus());
+		Diys work = impl.GetDiy_List(me, "1").get(0).getDiys().get(0);
+		assertEquals("我的纸飞机", work.getTitle());
+		Diy_Detail_Bean detail = impl.GetDiy_Detail(work.getDiy_id(), me).get(0);
+		assertEquals(2, detail.getPhotos().size());
+		Bitmap up = ((BitmapDrawable) new AsyncImageLoader().getHttpBitmap(detail.getPhotos().get(1).getPhoto()))
+				.getBitmap();
+		assertEquals(40, up.getWidth());
+
+		assertEquals("success", impl.GetDiy_Comment_Action(work.getDiy_id(), me, "飞得真远").get(0).getStatus());
+		Comment c = impl.GetDiy_Comment_List(work.getDiy_id(), "1").get(0).getComment().get(0);
+		assertEquals("飞得真远", c.getContent());
+		assertEquals(me, c.getMember_id());
+		assertEquals("success", impl.GetDiy_Comment_Remove_Action(c.getDiy_comment_id(), me).get(0).getStatus());
+		assertTrue(impl.GetDiy_Comment_List(work.getDiy_id(), "1").get(0).getComment().isEmpty());
+
+		String text = "评论" + uid;
+		assertEquals("success", impl.GetArticle_Comment_Action("3", me, text).get(0).getStatus());
+		Comment a = impl.GetArticle_Comment_List("3", "1").get(0).getComment().get(0);
+		assertEquals(text, a.getContent());
+		assertEquals("success", impl.GetArticle_Comment_Remove_Action(a.getArticle_comment_id(), me).get(0)
+				.getStatus());
+		for (Comment left : impl.GetArticle_Comment_List("3", "1").get(0).getComment())
+			assertFalse(text.equals(left.getContent()));
+	}
+
+	@Test
+	public void sharePicturesFromServerData() throws Exception {
+		final File dir = Files.createTempDirectory("share").toFile();
+		// drawHeader writes the relative "sdcard/head.png": /sdcard on a device, whose working directory is /
+		final File head = new File("sdcard/head.png");
+		head.getParentFile().mkdirs();
+		head.delete();
+		final List<Article_Detail_Bean> article = impl.GetArticle_Detail("1", null);
+		final List<Diy_Detail_Bean> work = impl.GetDiy_Detail("1", null);
+		final List<Topic_Detail_Bean> topic = impl.GetTopic_Detail("1", null);
+		final String cover = impl.GetUser().get(0).getTopics().get(0).getPhoto();
+		final Throwable[] failure = new Throwable[1];
+		final int[] grown = new int[1];
+		// off the UI thread, as a share task runs: there AsyncImageLoader downloads synchronously
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					BitmapJointUtil util = new BitmapJointUtil(RuntimeEnvironment.getApplication());
+					util.drawInspiration(article, new File(dir, "inspiration.png").getPath());
+					util.drawWork(work, new File(dir, "work.png").getPath());
+					Bitmap c = ((BitmapDrawable) new AsyncImageLoader().getHttpBitmap(cover)).getBitmap();
+					Bitmap shortPages = util.topicDraw("春节手工大集合", c, topic);
+					BitmapJointUtil.saveBitmap2PNG(shortPages, new File(dir, "topic.png").getPath());
+					// a last page of 36 lines (20 px each) must get room for its text
+					Pages last = topic.get(0).getPages().get(2);
+					last.setContent(new String(new char[390]).replace('\0', '灯'));
+					grown[0] = util.topicDraw("春节手工大集合", c, topic).getHeight() - shortPages.getHeight();
+				} catch (Throwable e) {
+					failure[0] = e;
+				}
+			}
+		});
+		t.start();
+		t.join();
+		if (failure[0] != null)
+			throw new AssertionError(failure[0]);
+		System.out.println("share pictures in " + dir);
+		assertTrue("grown " + grown[0], grown[0] >= 500);
+		for (String name : new String[] { "inspiration.png", "work.png", "topic.png" }) {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(new FileInputStream(new File(dir, name)), null, o);
+			assertTrue(name + " " + o.outWidth, o.outWidth >= 200 && o.outWidth <= 400);
+			assertTrue(name + " " + o.outHeight, o.outHeight > 600);
+		}
+		// (BitmapFactory.decodeFile fails under Robolectric on JDK 17: FileDescriptor is not open to it)
+		Bitmap card = BitmapFactory.decodeStream(new FileInputStream(head));
+		assertEquals(150, card.getWidth());
+		assertEquals(100, card.getHeight());
+		head.delete();
+		head.getParentFile().delete();
+	}
+
+	/** Issue 2: each reply shape of the stand-in parses into the beans. */
+	@Test
+	public void replyShapesParse() throws Exception {
+		List<Pages> pages = impl.GetTopic_Detail("1", null).get(0).getPages();
+		assertEquals("红红的窗花贴起来", pages.get(0).getContent());
+		assertEquals(3, pages.size());
+		for (Articles a : impl.GetArticle_List(null, "0", null, "1", "1,2").get(0).getArticles()) {
+			assertEquals(Math.min(3, Integer.parseInt(a.getComment())), a.getComments().size());
+			assertFalse(a.getComments().get(0).getNickname().isEmpty());
+		}
+		List<Favorite> topics = impl.GetFavorite_List("6", "0", "1").get(0).getFavorite();
+		assertFalse(topics.isEmpty());
+		for (Favorite f : topics)
+			assertTrue(f.getComments().isEmpty() && !f.getTitle().isEmpty());
+		List<String> sub = new ArrayList<String>();
+		for (Category c : impl.GetCategory_Sublist("1").get(0).getCategory())
+			sub.add(c.getTitle());
+		assertEquals(Arrays.asList("折纸", "剪纸", "黏土"), sub);
+		List<Tags> tags = impl.GetSearch_Tags_List().get(0).getTags();
+		assertEquals("折纸", tags.get(0).getTitle());
+	}
+
+	/** Issue 2: a reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
+	@Test
+	public void malformedReplies() throws Exception {
+		List<Class<?>> pages = new ArrayList<Class<?>>(Arrays.<Class<?>> asList(Pages.class));
+		List<Class<?>> articles = new ArrayList<Class<?>>(Arrays.<Class<?>> asList(Articles.class));
+		List<Class<?>> comments = new ArrayList<Class<?>>(Arrays.<Class<?>> asList(Comments.class));
+		assertNull(PullAnalysisTool.getAnalysisedInfo("{\"topic_id\":\"1\"}", Topic_Detail_Bean.class, pages, null));
+		assertNull(PullAnalysisTool.getAnalysisedInfo("{}", Article_List_Bean.class, articles, comments));
+		try {
+			PullAnalysisTool.getAnalysisedInfo("<html>502</html>", Topic_Detail_Bean.class, pages, null);
+			fail();
+		} catch (JSONException e) {
+		}
+	}
+}
