@@ -84,7 +84,7 @@ public class InspirationInfoActivity extends Activity
 			public void onClick(View v)
 			{
 				if (logined(InspirationInfoActivity.this))
-					new FavoriteAsyncTask(InspirationInfoActivity.this, R.string.loadMsg, R.string.errorMsg).execute();
+					new FavoriteAsyncTask(InspirationInfoActivity.this, R.string.loadMsg, R.string.errorMsg).execute("1", aid);
 			}
 		});
 		((Button) findViewById(R.id.inspiration_info_comment_ibtn)).setOnClickListener(new View.OnClickListener()
@@ -227,7 +227,8 @@ public class InspirationInfoActivity extends Activity
 		}
 	}
 
-	class FavoriteAsyncTask extends BaseAsyncTask<String, List<Favorite_Action_Bean>>
+	/** Favourite toggle, params (type, target id): "1" = article, "0" = topic (Topic_Detail). */
+	static class FavoriteAsyncTask extends BaseAsyncTask<String, List<Favorite_Action_Bean>>
 	{
 		public FavoriteAsyncTask(Activity activity, int loadingMsg, int failMsg)
 		{
@@ -238,14 +239,14 @@ public class InspirationInfoActivity extends Activity
 		public List<Favorite_Action_Bean> doInBackground(String... params)
 		{
 			ChildHoodDao ch = new ChildHoodImpl();
-			// "1" = article; the server toggles the favourite.
-			return ch.GetFavorite_Action(SaveUser.getData(InspirationInfoActivity.this).getString("userid", null), "1", aid);
+			// the server toggles the favourite
+			return ch.GetFavorite_Action(SaveUser.getData(mActivity).getString("userid", null), params[0], params[1]);
 		}
 
 		@Override
 		public void doSomethingWithResult(List<Favorite_Action_Bean> result)
 		{
-			Toast.makeText(InspirationInfoActivity.this,
+			Toast.makeText(mActivity,
 					result.get(0).getStatus().equals("success") ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -12,9 +12,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.privodex.kid.bean.Favorite_Action_Bean;
 import com.privodex.kid.bean.Pages;
 import com.privodex.kid.bean.Topic_Detail_Bean;
 import com.privodex.kid.util.BaseAsyncTask;
@@ -58,7 +56,7 @@ public class Topic_Detail extends Activity
 			public void onClick(View v)
 			{
 				if (InspirationInfoActivity.logined(Topic_Detail.this))
-					new FavoriteAsyncTask(Topic_Detail.this, R.string.loadMsg, R.string.errorMsg).execute();
+					new InspirationInfoActivity.FavoriteAsyncTask(Topic_Detail.this, R.string.loadMsg, R.string.errorMsg).execute("0", top_id);
 			}
 		});
 		new DetailAsyncTask(this, R.string.loadMsg, R.string.errorMsg).execute();
@@ -122,29 +120,6 @@ public class Topic_Detail extends Activity
 					container.removeView((View) object);
 				}
 			});
-		}
-	}
-
-	class FavoriteAsyncTask extends BaseAsyncTask<String, List<Favorite_Action_Bean>>
-	{
-		public FavoriteAsyncTask(Activity activity, int loadingMsg, int failMsg)
-		{
-			super(activity, loadingMsg, failMsg);
-		}
-
-		@Override
-		public List<Favorite_Action_Bean> doInBackground(String... params)
-		{
-			ChildHoodDao ch = new ChildHoodImpl();
-			// "0" = topic; the server toggles the favourite.
-			return ch.GetFavorite_Action(SaveUser.getData(Topic_Detail.this).getString("userid", null), "0", top_id);
-		}
-
-		@Override
-		public void doSomethingWithResult(List<Favorite_Action_Bean> result)
-		{
-			Toast.makeText(Topic_Detail.this,
-					result.get(0).getStatus().equals("success") ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
