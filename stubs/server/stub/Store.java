@@ -77,7 +77,8 @@ class Store {
 			{ "3", "手工折纸200张" }, { "4", "手指画颜料套装" }, { "5", "水彩笔24色" } };
 	private static final String[][] APPS = { { "1", "宝宝识字", "边玩边认字的识字卡片" },
 			{ "2", "童谣大全", "经典儿歌随时听" }, { "3", "宝宝画板", "涂涂画画的电子画板" } };
-	private static final String[] TAGS = { "折纸", "亲子", "环保", "绘画", "圣诞节", "户外", "科学", "动物" };
+	/** The hot tags; the system property stub.tags (comma separated) replaces them, as an editor would. */
+	private static final String[] TAGS = { "折纸", "亲子", "环保", "周末亲子手工创意大赛", "绘画", "圣诞节", "户外", "科学", "动物" };
 
 	Store() {
 		member("5", "admin@sample-site.example", "123456", "官方账号", "1", "官方账号，每天分享亲子手工", "2012-06-01", 120);
@@ -637,7 +638,8 @@ class Store {
 			return o("apps", l);
 		} else if ("search_tags_list".equals(name)) {
 			List<Object> l = list();
-			for (String t : TAGS)
+			String set = System.getProperty("stub.tags");
+			for (String t : set == null ? TAGS : set.split(","))
 				l.add(o("title", t));
 			return o("tags", l);
 		} else if ("shake".equals(name)) {

@@ -753,11 +753,16 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+				// The refresh empties the columns and loads page 1 again with the current string.
+				for (int i = 0; i < column_count; i++) {
+					waterfall_items.get(i).removeAllViews();//取消所有加载项
+				}
+				article_list_beans.clear();//之前的记录取消
+				loaded_count = 1;//计数初始化
             	RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 				rat.setProgressFlag(false);
 				rat.execute();
-	            // finishRefresh runs as soon as the task is started, not when it ends. The refresh
-	            // neither clears the columns nor resets loaded_count, so it appends the next page.
+	            // finishRefresh runs as soon as the task is started, not when it ends.
 	            mPullDownScrollView.finishRefresh("上次刷新时间:" + new Date().toLocaleString());
 	          }
        }, 2000);

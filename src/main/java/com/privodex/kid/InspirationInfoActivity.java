@@ -100,6 +100,13 @@ public class InspirationInfoActivity extends Activity
 				}
 			}
 		});
+	}
+
+	/** Loads the article each time the screen comes to the front, so a login or a new comment shows. */
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
 		new DetailAsyncTask(this, R.string.loadMsg, R.string.errorMsg).execute();
 	}
 

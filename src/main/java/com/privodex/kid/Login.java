@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.privodex.kid.bean.Member_Login_Action_Bean;
 import com.privodex.kid.mainactivity.FragmentActivity;
 import com.privodex.kid.util.BaseAsyncTask;
+import com.privodex.kid.util.Member_Util;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodDao;
 import com.privodex.kid.web.ChildHoodImpl;
@@ -109,6 +110,8 @@ public class Login extends Activity
 				SaveUser.saveUserEmail(Login.this, et.getText().toString().trim());
 				// 3 = own email account (ChangeActivity shows the email/password row only for it).
 				SaveUser.saveLoginMode(Login.this, 3);
+				// from the ideas tab: it is opened afresh, with this member's likes
+				if (Member_Util.ltf == 1) FragmentActivity.tag = 4;
 				Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +80,7 @@ public class DetailJobsTest {
 	@Test
 	public void articleDetailsShowWhatTheServerHoldsAndFavourite() throws Exception {
 		String me = fresh();
-		InspirationInfoActivity info = open(me, "1");
+		InspirationInfoActivity info = open(me, "1").get();
 		Jobs.shot(info, "detail_info");
 		Article_Detail_Bean held = new ChildHoodImpl().GetArticle_Detail("1", me).get(0);
 		assertEquals(held.getTitle(), text(info.getWindow().getDecorView(), R.id.inspiration_info_tv2));
@@ -132,8 +133,13 @@ public class DetailJobsTest {
 	}
 
 	@Test
-	public void loggedOutButtonsAskForLogin() throws Exception {
-		InspirationInfoActivity info = open(null, "2");
+	public void loggedOutButtonsAskForLoginAndTheScreenReloadsOnReturn() throws Exception {
+		// a member who liked article 2 earlier, logged out on this phone
+		final String me = fresh();
+		final ChildHoodImpl impl = new ChildHoodImpl();
+		impl.GetArticle_Like_Action("2", me);
+		ActivityController<InspirationInfoActivity> ctl = open(null, "2");
+		final InspirationInfoActivity info = ctl.get();
 		Jobs.shot(info, "detail_info_loggedout");
 		for (int id : new int[] { R.id.inspiration_info_like_ibtn, R.id.inspiration_info_ibtn2,
 				R.id.inspiration_info_comment_ibtn }) {
@@ -146,10 +152,30 @@ public class DetailJobsTest {
 		Jobs.until(() -> pages.getAdapter() != null);
 		td.findViewById(R.id.topic_detail_ibtn2).performClick();
 		assertEquals(Login.class.getName(), shadowOf(td).getNextStartedActivity().getComponent().getClassName());
+
+		// logged in and back: the screen shows the member's like, and a tap takes it back
+		SaveUser.SaveUserId(info, me, "小细节");
+		ctl.pause().resume();
+		Jobs.until(() -> "1".equals(info.liked));
+		info.findViewById(R.id.inspiration_info_like_ibtn).performClick();
+		Jobs.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", impl.GetArticle_Detail("2", me).get(0).getLiked());
+
+		// a comment posted on the comments screen shows when the member comes back
+		info.findViewById(R.id.inspiration_info_comment_ibtn).performClick();
+		CommentInspirationActivity c = Robolectric.buildActivity(CommentInspirationActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		final int before = impl.GetArticle_Detail("2", me).get(0).getComments().size();
+		((EditText) c.findViewById(R.id.comment_view_edittext)).setText("看完就想做");
+		c.findViewById(R.id.comment_view_ibutton).performClick();
+		Jobs.until(() -> impl.GetArticle_Detail("2", me).get(0).getComments().size() == before + 1);
+		ctl.pause().resume();
+		final ListView comments = (ListView) info.findViewById(R.id.inspiration_info_lv2);
+		Jobs.until(() -> comments.getAdapter().getCount() == before + 1);
 	}
 
 	/** Article details as a waterfall tile opens them; me null = nobody logged in. */
-	private static InspirationInfoActivity open(String me, String aid) throws Exception {
+	private static ActivityController<InspirationInfoActivity> open(String me, String aid) throws Exception {
 		if (me == null) {
 			SaveUser.SaveUserId(RuntimeEnvironment.getApplication(), "", "");
 			SaveUser.clear(RuntimeEnvironment.getApplication());
@@ -158,10 +184,11 @@ public class DetailJobsTest {
 		Bundle b = new Bundle();
 		b.putString("param", aid);
 		it.putExtras(b);
-		final InspirationInfoActivity info = Robolectric.buildActivity(InspirationInfoActivity.class, it).setup().get();
+		ActivityController<InspirationInfoActivity> ctl = Robolectric.buildActivity(InspirationInfoActivity.class, it).setup();
+		final InspirationInfoActivity info = ctl.get();
 		Jobs.until(() -> text(info.getWindow().getDecorView(), R.id.inspiration_info_tv2).length() > 0);
 		Jobs.settle(300);
-		return info;
+		return ctl;
 	}
 
 	private static String text(View root, int id) {

@@ -15,16 +15,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -35,6 +39,7 @@ import com.privodex.kid.bean.Articles;
 import com.privodex.kid.bean.Category;
 import com.privodex.kid.bean.Tags;
 import com.privodex.kid.mainactivity.FragmentActivity;
+import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
 /** Jobs 3-6 of issue 6: the Inspiration tab's waterfall, slider categories, search and like. */
@@ -42,6 +47,7 @@ import com.privodex.kid.web.ChildHoodImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InspirationJobsTest {
 	private final ChildHoodImpl impl = new ChildHoodImpl();
+	private ActivityController<FragmentActivity> hc;
 	private FragmentActivity host;
 	private InspirationActivity ia;
 
@@ -52,7 +58,8 @@ public class InspirationJobsTest {
 
 	/** The main host, then tab bar cell 1, until the first page of tiles is shown. */
 	private void open() throws Exception {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		hc = Robolectric.buildActivity(FragmentActivity.class).setup();
+		host = hc.get();
 		Jobs.settle(200);
 		GridView bar = (GridView) host.findViewById(R.id.main_gvdownBar);
 		bar.performItemClick(bar.getChildAt(1), 1, 1);
@@ -117,24 +124,12 @@ public class InspirationJobsTest {
 			if (commented == null && !a.getComments().isEmpty())
 				commented = a;
 		}
-		View card = (View) find(R.id.waterfall_container).findViewWithTag(commented.getArticle_id() + "tv").getParent().getParent();
+		View card = card(commented.getArticle_id());
 		assertEquals(commented.getComment(), ((TextView) card.findViewById(R.id.inspiration_ll_view_comment)).getText().toString());
 		ListView lv = (ListView) card.findViewById(R.id.inspiration_ll_view_lv1);
 		assertEquals(commented.getComments().size(), lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals(commented.getComments().get(0).getComment(), ((TextView) row.findViewById(R.id.inspiration_comments_view_tv2)).getText().toString());
-
-		// pull down from the top: the next load runs 2 s after the release
-		int before = ids().size();
-		View pull = find(R.id.refresh_root);
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40));
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80));
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
-		assertEquals("松开即可刷新", ((TextView) pull.findViewById(R.id.refresh_hint)).getText().toString());
-		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Jobs.until(() -> ids().size() > before);
-		assertTrue(((TextView) pull.findViewWithTag("last_update")).getText().toString().startsWith("上次刷新时间:"));
 
 		// scroll as a user does until the end shows "no more"
 		final ScrollView sv = (ScrollView) find(R.id.waterfall_scroll);
@@ -151,6 +146,22 @@ public class InspirationJobsTest {
 		Jobs.shot(host, "inspiration_nomore");
 		assertEquals(View.VISIBLE, nomore.getVisibility());
 		sortEq(serverIds(""), ids());
+
+		// pull down from the top: 2 s after the release page 1 loads again, in place of the rest
+		sv.scrollTo(0, 0);
+		View pull = find(R.id.refresh_root);
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40));
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 80));
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 400));
+		assertEquals("松开即可刷新", ((TextView) pull.findViewById(R.id.refresh_hint)).getText().toString());
+		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		final List<String> page1 = new ArrayList<String>();
+		for (Articles a : server(null, "", 1))
+			page1.add(a.getArticle_id());
+		Jobs.until(() -> ids().size() == page1.size());
+		sortEq(page1, ids());
+		assertTrue(((TextView) pull.findViewWithTag("last_update")).getText().toString().startsWith("上次刷新时间:"));
 	}
 
 	@Test
@@ -197,30 +208,62 @@ public class InspirationJobsTest {
 		assertFalse(FragmentActivity.leftSliderLayout.isOpen());
 	}
 
+	/**
+	 * Focuses the search box and returns the hot tag chips it shows, in order. A panel that never
+	 * finishes holds this thread in the looper: a watchdog stops it there after 20 s.
+	 */
+	@SuppressWarnings({ "deprecation", "removal" })
+	private List<View> chips() throws Exception {
+		final Thread me = Thread.currentThread();
+		Thread dog = new Thread(() -> {
+			try {
+				Thread.sleep(20000);
+				me.stop();
+			} catch (InterruptedException e) {
+			}
+		});
+		dog.start();
+		FragmentActivity.et.clearFocus();
+		FragmentActivity.et.requestFocus();
+		final LinearLayout tips = (LinearLayout) host.findViewById(R.id.main_layout_below_tips_ll);
+		try {
+			Jobs.until(() -> tips.getChildCount() > 0 && !spinning());
+			Jobs.settle(300);
+		} finally {
+			dog.interrupt();
+		}
+		List<View> l = new ArrayList<View>();
+		for (int r = 0; r < tips.getChildCount(); r++)
+			for (int c = 0; c < ((ViewGroup) tips.getChildAt(r)).getChildCount(); c++)
+				if (((ViewGroup) tips.getChildAt(r)).getChildAt(c).getTag() != null)
+					l.add(((ViewGroup) tips.getChildAt(r)).getChildAt(c));
+		return l;
+	}
+
+	private List<String> titles(List<View> chips) {
+		List<String> l = new ArrayList<String>();
+		for (View v : chips)
+			l.add(v.getTag().toString());
+		return l;
+	}
+
+	private List<String> serverTags() {
+		List<String> l = new ArrayList<String>();
+		for (Tags t : impl.GetSearch_Tags_List().get(0).getTags())
+			l.add(t.getTitle());
+		return l;
+	}
+
 	@Test
 	public void hotTagsFillTheBoxAndSearchShowsMatches() throws Exception {
 		open();
 		host.ta.title_l.performClick();
-		FragmentActivity.et.requestFocus();
-		final LinearLayout tips = (LinearLayout) host.findViewById(R.id.main_layout_below_tips_ll);
-		Jobs.until(() -> tips.getChildCount() > 0 && !spinning());
-		Jobs.settle(300);
+		// the long tag in the middle gets a row of its own
+		List<View> chips = chips();
 		Jobs.shot(host, "inspiration_hot_tags");
-		List<String> shown = new ArrayList<String>(), want = new ArrayList<String>();
-		View pick = null;
-		for (int r = 0; r < tips.getChildCount(); r++)
-			for (int c = 0; c < ((ViewGroup) tips.getChildAt(r)).getChildCount(); c++) {
-				View t = ((ViewGroup) tips.getChildAt(r)).getChildAt(c);
-				if (t.getTag() != null)
-					shown.add(t.getTag().toString());
-				if ("圣诞节".equals(t.getTag()))
-					pick = t;
-			}
-		for (Tags t : impl.GetSearch_Tags_List().get(0).getTags())
-			want.add(t.getTitle());
-		assertEquals(want, shown);
+		assertEquals(serverTags(), titles(chips));
 
-		pick.performClick();
+		chips.get(5).performClick();
 		assertEquals("圣诞节", FragmentActivity.et.getText().toString());
 		host.find.performClick();
 		final List<String> xmas = serverIds("圣诞节");
@@ -235,34 +278,64 @@ public class InspirationJobsTest {
 		FragmentActivity.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		final List<String> frog = serverIds("青蛙");
 		Jobs.until(() -> new java.util.HashSet<String>(ids()).equals(new java.util.HashSet<String>(frog)) && !spinning());
+
+		// and so does a long last tag
+		host.ta.title_l.performClick();
+		System.setProperty("stub.tags", "折纸,亲子,周末亲子手工创意大赛");
+		try {
+			assertEquals(serverTags(), titles(chips()));
+		} finally {
+			System.clearProperty("stub.tags");
+		}
 	}
 
 	@Test
 	public void likeAndUnlikeNeedLoginAndTheServerAgrees() throws Exception {
-		open();
-		View card = ((ViewGroup) ((ViewGroup) find(R.id.waterfall_container)).getChildAt(0)).getChildAt(0);
-		final String aid = ((Articles) card.getTag()).getArticle_id();
-		View heart = card.findViewById(R.id.inspiration_ll_view_like_ibtn);
-		TextView count = (TextView) card.findViewById(R.id.inspiration_ll_view_like);
-		heart.performClick();
-		assertEquals(Login.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
+		// a member who liked the first tile's article earlier, logged out on this phone
 		String me = Jobs.member("点赞宝宝", Jobs.png(20, 20, 0));
-		int n = Integer.parseInt(count.getText().toString());
-		heart.performClick();
-		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !spinning());
-		Jobs.shot(host, "inspiration_liked");
+		String email = SaveUser.getData(RuntimeEnvironment.getApplication()).getString("email", null);
+		SaveUser.clear(RuntimeEnvironment.getApplication());
+		String aid = server(null, "", 1).get(0).getArticle_id();
+		impl.GetArticle_Like_Action(aid, me);
+		open();
+		assertEquals(aid + ",0", card(aid).findViewById(R.id.inspiration_ll_view_like_ibtn).getTag());
+		card(aid).findViewById(R.id.inspiration_ll_view_like_ibtn).performClick();
+		Intent it = shadowOf(host).getNextStartedActivity();
+		assertEquals(Login.class.getName(), it.getComponent().getClassName());
+
+		// logging in on the Login screen opens the tab afresh with the member's like
+		final Login login = Robolectric.buildActivity(Login.class, it).setup().get();
+		((EditText) login.findViewById(R.id.login_pop_view_et)).setText(email);
+		((EditText) login.findViewById(R.id.login_pop_view_et2)).setText("123456");
+		login.findViewById(R.id.login_pop_view_btn).performClick();
+		Jobs.until(() -> login.isFinishing());
+		hc.pause().resume();
+		Jobs.until(() -> host.getSupportFragmentManager().findFragmentById(R.id.mainView) != ia);
+		ia = (InspirationActivity) host.getSupportFragmentManager().findFragmentById(R.id.mainView);
+		Jobs.until(() -> ids().contains(aid));
+		View heart = card(aid).findViewById(R.id.inspiration_ll_view_like_ibtn);
+		TextView count = (TextView) card(aid).findViewById(R.id.inspiration_ll_view_like);
 		assertEquals(aid + ",1", heart.getTag());
-		assertEquals("" + (n + 1), count.getText().toString());
-		Articles a = byId(server(me, "", 1), aid);
-		assertEquals("1", a.getLiked());
-		assertEquals("" + (n + 1), a.getLike());
+		int n = Integer.parseInt(count.getText().toString());
 
 		heart.performClick();
 		Jobs.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()) && !spinning());
 		assertEquals(aid + ",0", heart.getTag());
+		assertEquals("" + (n - 1), count.getText().toString());
+		Articles a = byId(server(me, "", 1), aid);
+		assertEquals("0", a.getLiked());
+		assertEquals("" + (n - 1), a.getLike());
+
+		heart.performClick();
+		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && !spinning());
+		Jobs.shot(host, "inspiration_liked");
+		assertEquals(aid + ",1", heart.getTag());
 		assertEquals("" + n, count.getText().toString());
-		assertEquals("0", byId(server(me, "", 1), aid).getLiked());
+		assertEquals("1", byId(server(me, "", 1), aid).getLiked());
+	}
+
+	private View card(String aid) {
+		return (View) find(R.id.waterfall_container).findViewWithTag(aid + "tv").getParent().getParent();
 	}
 
 	private static Articles byId(List<Articles> l, String id) {

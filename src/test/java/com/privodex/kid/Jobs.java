@@ -27,6 +27,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.privodex.kid.bean.Member_Login_Action_Bean;
+import com.privodex.kid.mainactivity.FragmentActivity;
+import com.privodex.kid.util.Member_Util;
 import com.privodex.kid.util.SaveTime;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.util.SharedPreferenceUtil;
@@ -39,11 +41,13 @@ import com.privodex.kid.web.ChildHoodImpl;
 public class Jobs {
 
 	/**
-	 * Starts the stand-in and forgets the preference handles the app keeps in statics: Robolectric
-	 * gives each test a new application, while a static still holds the last test's file.
+	 * Starts the stand-in and forgets what the app keeps in statics (preference handles, a pending
+	 * tab jump): Robolectric gives each test a new application, while a static keeps the last test's.
 	 */
 	public static void server() throws Exception {
 		stub.Backend.start();
+		FragmentActivity.tag = -1;
+		Member_Util.ltf = 0;
 		// a phone with its SD card in: the app's image cache lives there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (Class<?> c : new Class<?>[] { SaveUser.class, SaveTime.class, SharedPreferenceUtil.class }) {

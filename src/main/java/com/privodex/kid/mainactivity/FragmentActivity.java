@@ -453,8 +453,9 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  						final double SC=screenWidth*0.75;
  						// Dividing both sides by SC gives 240 > 18*len + 80, so len < 8.9. A row
  						// accepts tags only while their combined title length is 8 characters or
- 						// fewer, whatever the screen width.
- 						if(SC>(len*(SC*18/240)+(SC*80/240))){
+ 						// fewer, whatever the screen width; its first tag it always takes, so a
+ 						// longer tag gets a row of its own.
+ 						if(itemLayout.getChildCount()==0 || SC>(len*(SC*18/240)+(SC*80/240))){
  							itemLayout.addView(tv);
  	 						itemLayout.addView(interval);
  	 						lib=i+1;
