@@ -521,6 +521,9 @@ public class ChangeActivity extends Activity {
 			if ((result.get(0)).getStatus().equals("success")) {
 				Toast.makeText(ChangeActivity.this.getApplicationContext(),
 						"修改成功", 1).show();
+				SaveUser.SaveUserId(ChangeActivity.this, SaveUser.getData(
+						ChangeActivity.this).getString("userid", null), edt
+						.getText().toString());
 				finish();
 
 			} else {

@@ -219,10 +219,15 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 	@Override
 	public void onResume() {
 		// tag is static, so another screen can set it to 1 to force a reload here; clearing it
-		// makes the reload run once. Only the list and page are reset, not isLoader, tem or tfwk.
+		// makes the reload run once. It starts over as onRefresh does, the rows and end footer gone.
 		if(tag==1){
 			diy_all_list.clear();
 			page = 1;
+			isLoader = true;
+			tem = 0;
+			tfwk = true;
+			mwa.setList(new ArrayList<Diys>());
+			lv.removeFooterView(note);
 			((UserFragmentActivity) getActivity()).update(0);
 			LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 					R.string.loadMsg, R.string.errorMsg);

@@ -145,11 +145,33 @@ public class ListJobsTest {
 		return l;
 	}
 
+	/** Taps the first row of my works and shows the WorkActivity it starts, its title loaded. */
+	private static WorkActivity open(ActivityController<UserFragmentActivity> c, ListView lv) throws Exception {
+		lv.setSelection(0);
+		Jobs.settle(200);
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent it = shadowOf(c.get()).getNextStartedActivity();
+		c.pause().stop();
+		final WorkActivity w = Robolectric.buildActivity(WorkActivity.class, it).setup().get();
+		final TextView title = (TextView) w.findViewById(R.id.work_view_tv2);
+		Jobs.until(() -> title.getText().length() > 0);
+		Jobs.settle(500);
+		return w;
+	}
+
+	/** Deletes the work shown and comes back to the list. */
+	private static void delete(ActivityController<UserFragmentActivity> c, final WorkActivity w) throws Exception {
+		w.findViewById(R.id.ib_delete).performClick();
+		Jobs.until(() -> w.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		c.restart().start().resume().postResume();
+	}
+
 	@Test
 	public void myWorksByDayThenOpenAndDelete() throws Exception {
 		String me = member("作品妈妈");
-		for (int i = 1; i <= 11; i++)
-			impl.GetDiy_Upload_Action("1", me, photos(i == 11 ? 2 : 1, 0xFF3366CC), "作品" + i, "1");
+		for (int i = 1; i <= 13; i++)
+			impl.GetDiy_Upload_Action("1", me, photos(i == 13 ? 2 : 1, 0xFF3366CC), "作品" + i, "1");
 		String last = impl.GetDiy_List(me, "1").get(0).getDiys().get(0).getDiy_id();
 		impl.GetDiy_Comment_Action(last, me, "飞得真远");
 		ActivityController<UserFragmentActivity> c = page(me, new Intent());
@@ -158,33 +180,39 @@ public class ListJobsTest {
 		Jobs.until(() -> lv.getCount() == 10);
 		Jobs.shot(a, "works");
 		scrollEnd(lv);
-		waitRows(lv, 11);
+		waitRows(lv, 13);
 		scrollEnd(lv);
 		assertEquals(1, lv.getFooterViewsCount());
 		Jobs.shot(a, "works_end");
 
-		lv.setSelection(0);
-		Jobs.settle(200);
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		Intent it = shadowOf(a).getNextStartedActivity();
-		assertEquals(last, it.getStringExtra("diy_id"));
-		c.pause().stop();
-		final WorkActivity w = Robolectric.buildActivity(WorkActivity.class, it).setup().get();
-		final TextView title = (TextView) w.findViewById(R.id.work_view_tv2);
-		Jobs.until(() -> title.getText().length() > 0);
-		Jobs.settle(500);
+		WorkActivity w = open(c, lv);
+		assertEquals(last, w.getIntent().getStringExtra("diy_id"));
 		Jobs.shot(w, "work");
-		assertEquals("作品11", title.getText().toString());
+		assertEquals("作品13", ((TextView) w.findViewById(R.id.work_view_tv2)).getText().toString());
 		assertEquals(2, w.gallery.getCount());
 		assertEquals(1, ((ListView) w.findViewById(R.id.work_view_lv)).getCount());
-		w.findViewById(R.id.ib_delete).performClick();
-		Jobs.until(() -> w.isFinishing());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// after each delete the list holds the server's works and pages on to the last
+		for (int left = 12; left >= 11; left--) {
+			delete(c, left == 12 ? w : open(c, lv));
+			final String top = "作品" + left;
+			Jobs.until(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10
+					&& top.equals(((Diys) lv.getAdapter().getItem(0)).getTitle()));
+			assertEquals(top, impl.GetDiy_List(me, "1").get(0).getDiys().get(0).getTitle());
+			scrollEnd(lv);
+			waitRows(lv, left);
+		}
+	}
 
-		c.restart().start().resume().postResume();
-		Jobs.until(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 10
-				&& "作品10".equals(((Diys) lv.getAdapter().getItem(0)).getTitle()));
-		assertEquals("作品10", impl.GetDiy_List(me, "1").get(0).getDiys().get(0).getTitle());
+	@Test
+	public void deletingTheOnlyWorkEmptiesTheList() throws Exception {
+		String me = member("一件作品");
+		impl.GetDiy_Upload_Action("1", me, photos(1, 0xFF3366CC), "唯一", "1");
+		ActivityController<UserFragmentActivity> c = page(me, new Intent());
+		final ListView lv = (ListView) c.get().findViewById(R.id.my_work_main_lv);
+		Jobs.until(() -> lv.getCount() == 1);
+		delete(c, open(c, lv));
+		waitRows(lv, 0);
+		assertEquals(0, impl.GetDiy_List(me, "1").get(0).getDiys().size());
 	}
 
 	@Test

@@ -96,13 +96,20 @@ public class MemberJobsTest {
 		assertEquals(reg.et5.getText().toString(), b.getBaby_birthday());
 		assertEquals(37, size(b.getPhoto())[0]);
 
+		TextView name = optionsName();
+		assertEquals("注册宝宝", name.getText().toString());
+		Jobs.shot(name.getRootView(), "options_name");
+	}
+
+	/** The nickname row of the main screen's options tab. */
+	private static TextView optionsName() throws Exception {
 		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Jobs.settle(500);
 		GridView tabs = (GridView) main.findViewById(R.id.main_gvdownBar);
 		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
-		Jobs.until(() -> main.findViewById(R.id.option_nickname) != null
-				&& "注册宝宝".equals(((TextView) main.findViewById(R.id.option_nickname)).getText().toString()));
-		Jobs.shot(main, "options_name");
+		Jobs.until(() -> main.findViewById(R.id.option_nickname) != null);
+		Jobs.settle(200);
+		return (TextView) main.findViewById(R.id.option_nickname);
 	}
 
 	@Test
@@ -233,6 +240,7 @@ public class MemberJobsTest {
 		Baseinfo b = info(me, me);
 		assertEquals("新昵称", b.getNickname());
 		assertEquals(30, size(b.getPhoto())[0]);
+		assertEquals("新昵称", optionsName().getText().toString());
 	}
 
 	/** A new member with the intro and birthday ChangeActivity is checked to show. */
