@@ -3,6 +3,7 @@ package com.privodex.kid;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +24,13 @@ import com.privodex.kid.bean.Comments;
 import com.privodex.kid.bean.Favorite_Action_Bean;
 import com.privodex.kid.bean.Stuff;
 import com.privodex.kid.util.BaseAsyncTask;
+import com.privodex.kid.util.BitmapJointUtil;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.AsyncImageLoader;
 import com.privodex.kid.web.ChildHoodDao;
 import com.privodex.kid.web.ChildHoodImpl;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
@@ -45,6 +48,7 @@ public class InspirationInfoActivity extends Activity
 	TextView		tv_title, tv_content, tv_stuff, liketv;
 	ImageButton		like_ibtn;
 	ListView		lv, lv2;
+	List<Article_Detail_Bean>	detail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -85,6 +89,21 @@ public class InspirationInfoActivity extends Activity
 			{
 				if (logined(InspirationInfoActivity.this))
 					new FavoriteAsyncTask(InspirationInfoActivity.this, R.string.loadMsg, R.string.errorMsg).execute("1", aid);
+			}
+		});
+		((ImageButton) findViewById(R.id.inspiration_info_ibtn3)).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				new ShareAsyncTask(InspirationInfoActivity.this, R.string.loadMsg, R.string.errorMsg)
+				{
+					@Override
+					void draw(BitmapJointUtil util, String path)
+					{
+						util.drawInspiration(detail, path);
+					}
+				}.execute();
 			}
 		});
 		((Button) findViewById(R.id.inspiration_info_comment_ibtn)).setOnClickListener(new View.OnClickListener()
@@ -166,6 +185,7 @@ public class InspirationInfoActivity extends Activity
 		@Override
 		public void doSomethingWithResult(List<Article_Detail_Bean> result)
 		{
+			detail = result;
 			Article_Detail_Bean b = result.get(0);
 			iv.setImageDrawable(photo);
 			tv_title.setText(b.getTitle());
@@ -255,6 +275,34 @@ public class InspirationInfoActivity extends Activity
 		{
 			Toast.makeText(mActivity,
 					result.get(0).getStatus().equals("success") ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** Draws the screen's share picture off the UI thread into /sdcard/share.png for Android's share. */
+	static abstract class ShareAsyncTask extends BaseAsyncTask<String, File>
+	{
+		public ShareAsyncTask(Activity activity, int loadingMsg, int failMsg)
+		{
+			super(activity, loadingMsg, failMsg);
+		}
+
+		abstract void draw(BitmapJointUtil util, String path);
+
+		@Override
+		public File doInBackground(String... params)
+		{
+			File file = new File("/sdcard/share.png");
+			draw(new BitmapJointUtil(mActivity), file.getPath());
+			return file;
+		}
+
+		@Override
+		public void doSomethingWithResult(File result)
+		{
+			Intent it = new Intent(Intent.ACTION_SEND);
+			it.setType("image/png");
+			it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(result));
+			mActivity.startActivity(Intent.createChooser(it, "分享"));
 		}
 	}
 }

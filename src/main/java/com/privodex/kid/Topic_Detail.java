@@ -13,9 +13,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privodex.kid.bean.Category_Topic_Bean;
 import com.privodex.kid.bean.Pages;
 import com.privodex.kid.bean.Topic_Detail_Bean;
 import com.privodex.kid.util.BaseAsyncTask;
+import com.privodex.kid.util.BitmapJointUtil;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.AsyncImageLoader;
 import com.privodex.kid.web.ChildHoodDao;
@@ -33,6 +35,7 @@ public class Topic_Detail extends Activity
 	String			top_id;
 	ViewPager		vp;
 	List<Drawable>	draws	= new ArrayList<Drawable>();
+	List<Topic_Detail_Bean>	detail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -57,6 +60,22 @@ public class Topic_Detail extends Activity
 			{
 				if (InspirationInfoActivity.logined(Topic_Detail.this))
 					new InspirationInfoActivity.FavoriteAsyncTask(Topic_Detail.this, R.string.loadMsg, R.string.errorMsg).execute("0", top_id);
+			}
+		});
+		((ImageButton) findViewById(R.id.topic_detail_ibtn3)).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				new InspirationInfoActivity.ShareAsyncTask(Topic_Detail.this, R.string.loadMsg, R.string.errorMsg)
+				{
+					@Override
+					void draw(BitmapJointUtil util, String path)
+					{
+						BitmapJointUtil.saveBitmap2PNG(util.topicDraw(Category_Topic_Bean.content,
+								Category_Topic_Bean.bitmap, detail), path);
+					}
+				}.execute();
 			}
 		});
 		new DetailAsyncTask(this, R.string.loadMsg, R.string.errorMsg).execute();
@@ -89,6 +108,7 @@ public class Topic_Detail extends Activity
 		@Override
 		public void doSomethingWithResult(List<Topic_Detail_Bean> result)
 		{
+			detail = result;
 			final List<Pages> pages = result.get(0).getPages();
 			vp.setAdapter(new PagerAdapter()
 			{

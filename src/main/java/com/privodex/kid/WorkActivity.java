@@ -18,6 +18,7 @@ import com.privodex.kid.bean.Comments;
 import com.privodex.kid.bean.Diy_Detail_Bean;
 import com.privodex.kid.bean.Diy_Remove_Action_Bean;
 import com.privodex.kid.util.BaseAsyncTask;
+import com.privodex.kid.util.BitmapJointUtil;
 import com.privodex.kid.util.FocusGallery;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.AsyncImageLoader;
@@ -37,6 +38,7 @@ public class WorkActivity extends Activity
 	Drawable		avatar;
 	List<Drawable>	draws	= new ArrayList<Drawable>();
 	FocusGallery	gallery;
+	List<Diy_Detail_Bean>	detail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -62,6 +64,21 @@ public class WorkActivity extends Activity
 			public void onClick(View v)
 			{
 				new RemoveAsyncTask(WorkActivity.this, R.string.loadMsg, R.string.errorMsg).execute();
+			}
+		});
+		((ImageButton) findViewById(R.id.work_view_ibtn)).setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				new InspirationInfoActivity.ShareAsyncTask(WorkActivity.this, R.string.loadMsg, R.string.errorMsg)
+				{
+					@Override
+					void draw(BitmapJointUtil util, String path)
+					{
+						util.drawWork(detail, path);
+					}
+				}.execute();
 			}
 		});
 		new DetailAsyncTask(this, R.string.loadMsg, R.string.errorMsg).execute();
@@ -94,6 +111,7 @@ public class WorkActivity extends Activity
 		@Override
 		public void doSomethingWithResult(List<Diy_Detail_Bean> result)
 		{
+			detail = result;
 			Diy_Detail_Bean b = result.get(0);
 			((ImageView) findViewById(R.id.work_view_iv)).setImageDrawable(avatar);
 			((TextView) findViewById(R.id.work_view_tv4)).setText(b.getNickname());

@@ -1,10 +1,15 @@
 package com.privodex.kid;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +37,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privodex.kid.bean.Article_Detail_Bean;
+import com.privodex.kid.bean.Category_Topic_Bean;
 import com.privodex.kid.bean.Comment;
 import com.privodex.kid.bean.Favorite;
 import com.privodex.kid.bean.Pages;
@@ -36,7 +46,7 @@ import com.privodex.kid.mainactivity.UserFragmentActivity;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 2, 7 and 8 of issue 6: home topics, article details, comments. */
+/** Jobs 2, 7, 8 and 25 of issue 6: home topics, article details, comments, sharing (issue 12). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailJobsTest {
@@ -172,6 +182,77 @@ public class DetailJobsTest {
 		ctl.pause().resume();
 		final ListView comments = (ListView) info.findViewById(R.id.inspiration_info_lv2);
 		Jobs.until(() -> comments.getAdapter().getCount() == before + 1);
+	}
+
+	@Test
+	public void shareTopicArticleAndWorkPictures() throws Exception {
+		// the tapped topic, as IndexActivity leaves it
+		Category_Topic_Bean.content = "春节手工大集合";
+		Category_Topic_Bean.bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+		Category_Topic_Bean.bitmap.eraseColor(0xFF9DC3E6);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail.class).putExtra("top_id", "1");
+		final Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
+		Jobs.until(() -> td.detail != null);
+		Jobs.settle(300);
+		Jobs.shot(td, "share_topic");
+		// a long last page gets room for its text
+		td.detail.get(0).getPages().get(2).setContent(new String(new char[390]).replace('\0', '灯'));
+		whole(share(td, R.id.topic_detail_ibtn3, "share_topic_picture"));
+
+		InspirationInfoActivity info = open(null, "1");
+		Jobs.shot(info, "share_info");
+		// a step longer than a line wraps inside the picture
+		info.detail.get(0).getProgress().get(2).setContent(new String(new char[50]).replace('\0', '折'));
+		Bitmap pic = whole(share(info, R.id.inspiration_info_ibtn3, "share_info_picture"));
+		assertTrue("nothing past the right edge", blank(pic, pic.getWidth() - 4, 0, 4, pic.getHeight()));
+
+		it = new Intent(info, WorkActivity.class).putExtra("diy_id", "1").putExtra("diy_user_id", "6");
+		final WorkActivity w = Robolectric.buildActivity(WorkActivity.class, it).setup().get();
+		Jobs.until(() -> w.detail != null);
+		Jobs.settle(300);
+		Jobs.shot(w, "share_work");
+		whole(share(w, R.id.work_view_ibtn, "share_work_picture"));
+	}
+
+	/** Taps share; the chooser's ACTION_SEND streams a PNG file, copied to target/shots/name.png. */
+	private static Bitmap share(final Activity a, int button, String name) throws Exception {
+		a.findViewById(button).performClick();
+		Jobs.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("image/png", send.getType());
+		String path = ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath();
+		Files.copy(Paths.get(path), Paths.get("target/shots", name + ".png"), StandardCopyOption.REPLACE_EXISTING);
+		return BitmapFactory.decodeStream(new FileInputStream(path));
+	}
+
+	/** The picture's last part is the banner (as much as its width shows), with only background below. */
+	private static Bitmap whole(Bitmap pic) throws Exception {
+		Bitmap banner = BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets().open("banner.jpg"));
+		int y = pic.getHeight();
+		while (blank(pic, 0, y - 1, pic.getWidth(), 1))
+			y--;
+		int x = (pic.getWidth() - banner.getWidth()) / 2, w = Math.min(pic.getWidth(), banner.getWidth()),
+				h = banner.getHeight();
+		assertArrayEquals("the banner ends the picture", pixels(banner, Math.max(0, -x), 0, w, h),
+				pixels(pic, Math.max(0, x), y - h, w, h));
+		return pic;
+	}
+
+	/** Whether the w x h block at x, y holds only the share pictures' background. */
+	private static boolean blank(Bitmap pic, int x, int y, int w, int h) {
+		for (int p : pixels(pic, x, y, w, h))
+			if (p != 0xFFF2F2F2)
+				return false;
+		return true;
+	}
+
+	private static int[] pixels(Bitmap bm, int x, int y, int w, int h) {
+		int[] px = new int[w * h];
+		bm.getPixels(px, 0, w, x, y, w, h);
+		return px;
 	}
 
 	/** Article details as a waterfall tile opens them; me null = nobody logged in. */

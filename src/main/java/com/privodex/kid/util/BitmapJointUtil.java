@@ -47,7 +47,7 @@ public class BitmapJointUtil {
 
 	/**
 	 * The height is estimated before drawing, and the bitmap cannot grow afterwards, so anything
-	 * drawn below mHeight is clipped. The wrap widths in the estimate (19 here, 19 and 20 below)
+	 * drawn below mHeight is clipped. The wrap widths in the estimate (19 here, 19 in both loops below)
 	 * should track the drawing loops.
 	 */
 	public Bitmap drawInspiration(List<Article_Detail_Bean> bean_list,
@@ -77,9 +77,9 @@ public class BitmapJointUtil {
 						.length()
 						/ 19 * 60;
 				// photo_height must be a numeric string, or parseInt throws NumberFormatException.
-				// Each step photo is budgeted 100 px less than its stated height.
+				// Each step photo is budgeted its stated height plus the 50 px drawn with it.
 				mHeight += Integer.parseInt(bean_list.get(0).getProgress()
-						.get(i).getPhoto_height()) - 100;
+						.get(i).getPhoto_height()) + 50;
 			}
 		}
 		mHeight += 300;
@@ -161,9 +161,9 @@ public class BitmapJointUtil {
 			int temp_i = i + 1;
 			String row_str = temp_i + ".";
 			row_str += tem;
-			step = 20;
-			// The "n." prefix counts toward the 20-character chunks. The trailing partial chunk
-			// sits 5 px lower.
+			step = 19;
+			// The "n." prefix counts toward the 19-character chunks, 285 px from x = 40 on the 330 px
+			// picture. The trailing partial chunk sits 5 px lower.
 			for (int j = 0; j < row_str.length(); j += step) {
 				if (j + step > row_str.length()) {
 					canvas.drawText(

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -21,16 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.privodex.kid.Jobs;
-import com.privodex.kid.bean.Article_Detail_Bean;
 import com.privodex.kid.bean.Article_List_Bean;
 import com.privodex.kid.bean.Articles;
 import com.privodex.kid.bean.Category;
@@ -42,9 +37,8 @@ import com.privodex.kid.bean.Favorite;
 import com.privodex.kid.bean.Pages;
 import com.privodex.kid.bean.Tags;
 import com.privodex.kid.bean.Topic_Detail_Bean;
-import com.privodex.kid.util.BitmapJointUtil;
 
-/** Jobs 24 (web-layer calls no screen makes) and 25 (share pictures); the reply shapes of issue 2. */
+/** Job 24 (web-layer calls no screen makes) and the reply shapes of issue 2; job 25 (sharing) is in DetailJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebLayerJobsTest {
@@ -94,59 +88,6 @@ public class WebLayerJobsTest {
 				.getStatus());
 		for (Comment left : impl.GetArticle_Comment_List("3", "1").get(0).getComment())
 			assertFalse(text.equals(left.getContent()));
-	}
-
-	@Test
-	public void sharePicturesFromServerData() throws Exception {
-		final File dir = Files.createTempDirectory("share").toFile();
-		// drawHeader writes the relative "sdcard/head.png": /sdcard on a device, whose working directory is /
-		final File head = new File("sdcard/head.png");
-		head.getParentFile().mkdirs();
-		head.delete();
-		final List<Article_Detail_Bean> article = impl.GetArticle_Detail("1", null);
-		final List<Diy_Detail_Bean> work = impl.GetDiy_Detail("1", null);
-		final List<Topic_Detail_Bean> topic = impl.GetTopic_Detail("1", null);
-		final String cover = impl.GetUser().get(0).getTopics().get(0).getPhoto();
-		final Throwable[] failure = new Throwable[1];
-		final int[] grown = new int[1];
-		// off the UI thread, as a share task runs: there AsyncImageLoader downloads synchronously
-		Thread t = new Thread(new Runnable() {
-			public void run() {
-				try {
-					BitmapJointUtil util = new BitmapJointUtil(RuntimeEnvironment.getApplication());
-					util.drawInspiration(article, new File(dir, "inspiration.png").getPath());
-					util.drawWork(work, new File(dir, "work.png").getPath());
-					Bitmap c = ((BitmapDrawable) new AsyncImageLoader().getHttpBitmap(cover)).getBitmap();
-					Bitmap shortPages = util.topicDraw("春节手工大集合", c, topic);
-					BitmapJointUtil.saveBitmap2PNG(shortPages, new File(dir, "topic.png").getPath());
-					// a last page of 36 lines (20 px each) must get room for its text
-					Pages last = topic.get(0).getPages().get(2);
-					last.setContent(new String(new char[390]).replace('\0', '灯'));
-					grown[0] = util.topicDraw("春节手工大集合", c, topic).getHeight() - shortPages.getHeight();
-				} catch (Throwable e) {
-					failure[0] = e;
-				}
-			}
-		});
-		t.start();
-		t.join();
-		if (failure[0] != null)
-			throw new AssertionError(failure[0]);
-		System.out.println("share pictures in " + dir);
-		assertTrue("grown " + grown[0], grown[0] >= 500);
-		for (String name : new String[] { "inspiration.png", "work.png", "topic.png" }) {
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(new File(dir, name)), null, o);
-			assertTrue(name + " " + o.outWidth, o.outWidth >= 200 && o.outWidth <= 400);
-			assertTrue(name + " " + o.outHeight, o.outHeight > 600);
-		}
-		// (BitmapFactory.decodeFile fails under Robolectric on JDK 17: FileDescriptor is not open to it)
-		Bitmap card = BitmapFactory.decodeStream(new FileInputStream(head));
-		assertEquals(150, card.getWidth());
-		assertEquals(100, card.getHeight());
-		head.delete();
-		head.getParentFile().delete();
 	}
 
 	/** Issue 2: each reply shape of the stand-in parses into the beans. */
