@@ -158,7 +158,7 @@ public class Backend {
 				if (b != null)
 					send(ex, 200, b.length > 3 && b[1] == 'P' && b[2] == 'N' ? "image/png" : "image/jpeg", b);
 				else
-					send(ex, 200, "image/png", placeholder(name));
+					send(ex, 200, "image/png", placeholder(asset.group(2), name));
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(UTF8));
 			}
@@ -178,13 +178,13 @@ public class Backend {
 		out.close();
 	}
 
-	/** A solid-colour PNG; level<n>.png badges are small. */
-	private static synchronized byte[] placeholder(String name) throws IOException {
-		byte[] b = placeholders.get(name);
+	/** A solid-colour PNG; level<n>.png badges are small, member photos avatar-sized, topics screen-wide. */
+	private static synchronized byte[] placeholder(String kind, String name) throws IOException {
+		byte[] b = placeholders.get(kind + "/" + name);
 		if (b != null)
 			return b;
-		boolean badge = name.startsWith("level");
-		int w = badge ? 48 : 200, h = badge ? 16 : 150;
+		boolean badge = name.startsWith("level"), avatar = kind.equals("member"), topic = kind.equals("topic");
+		int w = badge ? 48 : avatar ? 60 : topic ? 320 : 200, h = badge ? 16 : avatar ? 60 : 150;
 		int[] px = new int[w * h];
 		Arrays.fill(px, COLORS[(name.hashCode() & 0x7fffffff) % COLORS.length]);
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
@@ -192,7 +192,7 @@ public class Backend {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		b = out.toByteArray();
-		placeholders.put(name, b);
+		placeholders.put(kind + "/" + name, b);
 		return b;
 	}
 

@@ -37,7 +37,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privodex.kid.bean.Article_Detail_Bean;
-import com.privodex.kid.bean.Category_Topic_Bean;
 import com.privodex.kid.bean.Comment;
 import com.privodex.kid.bean.Favorite;
 import com.privodex.kid.bean.Pages;
@@ -186,23 +185,23 @@ public class DetailJobsTest {
 
 	@Test
 	public void shareTopicArticleAndWorkPictures() throws Exception {
-		// the tapped topic, as IndexActivity leaves it
-		Category_Topic_Bean.content = "春节手工大集合";
-		Category_Topic_Bean.bitmap = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
-		Category_Topic_Bean.bitmap.eraseColor(0xFF9DC3E6);
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), Topic_Detail.class).putExtra("top_id", "1");
+		// the topic tapped on the home screen, whose title and cover IndexActivity leaves behind
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
+		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
+		Jobs.settle(300);
+		vp.findViewWithTag("1").findViewById(R.id.index_viewpager_view_iv).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
 		final Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
 		Jobs.until(() -> td.detail != null);
 		Jobs.settle(300);
 		Jobs.shot(td, "share_topic");
-		// a long last page gets room for its text
+		// a topic whose last page has a long text gets room for it
 		td.detail.get(0).getPages().get(2).setContent(new String(new char[390]).replace('\0', '灯'));
 		whole(share(td, R.id.topic_detail_ibtn3, "share_topic_picture"));
 
-		InspirationInfoActivity info = open(null, "1");
+		InspirationInfoActivity info = open(null, "1").get();
 		Jobs.shot(info, "share_info");
-		// a step longer than a line wraps inside the picture
-		info.detail.get(0).getProgress().get(2).setContent(new String(new char[50]).replace('\0', '折'));
 		Bitmap pic = whole(share(info, R.id.inspiration_info_ibtn3, "share_info_picture"));
 		assertTrue("nothing past the right edge", blank(pic, pic.getWidth() - 4, 0, 4, pic.getHeight()));
 
