@@ -47,8 +47,8 @@ public class BitmapJointUtil {
 
 	/**
 	 * The height is estimated before drawing, and the bitmap cannot grow afterwards, so anything
-	 * drawn below mHeight is clipped. The wrap widths in the estimate (19 here, 19 in both loops below)
-	 * should track the drawing loops.
+	 * drawn below mHeight is clipped. The wrap widths in the estimate (19 here and in both loops
+	 * below) should track the drawing loops.
 	 */
 	public Bitmap drawInspiration(List<Article_Detail_Bean> bean_list,
 			String full_url) {
