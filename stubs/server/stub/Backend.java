@@ -180,7 +180,8 @@ public class Backend {
 
 	/** A solid-colour PNG; level<n>.png badges are small, member photos avatar-sized, topics screen-wide. */
 	private static synchronized byte[] placeholder(String kind, String name) throws IOException {
-		byte[] b = placeholders.get(kind + "/" + name);
+		String key = kind + "/" + name;
+		byte[] b = placeholders.get(key);
 		if (b != null)
 			return b;
 		boolean badge = name.startsWith("level"), avatar = kind.equals("member"), topic = kind.equals("topic");
@@ -192,7 +193,7 @@ public class Backend {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		b = out.toByteArray();
-		placeholders.put(kind + "/" + name, b);
+		placeholders.put(key, b);
 		return b;
 	}
 

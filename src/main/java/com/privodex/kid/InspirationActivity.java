@@ -222,16 +222,12 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 				
 				// The columns are emptied before the new query so that old pages do not stay under
 				// the new results.
-				for (int i = 0; i < column_count; i++) {
-					waterfall_items.get(i).removeAllViews();//取消所有加载项
-				}
+				clearWaterfall();
 				
 				((FragmentActivity) getActivity()).leftSliderLayout.close();//闭合左方栏
 				
 				ll_keep.setVisibility(View.VISIBLE);//显示缓冲
 				
-				article_list_beans.clear();//之前加载项取消
-				loaded_count = 1;//初始化计数
 				string = category.getTitle();//获取列表传值
 				
 				RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
@@ -265,12 +261,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			public void onClick(View v) {
 				((FragmentActivity) getActivity()).closer(v);//关闭键盘
 				
-				for (int i = 0; i < column_count; i++) {
-					waterfall_items.get(i).removeAllViews();//取消所有加载项
-				}
-				
-					article_list_beans.clear();//之前的记录取消
-					loaded_count = 1;//计数初始化
+				clearWaterfall();
 					
 					RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 					
@@ -289,12 +280,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				((FragmentActivity) getActivity()).closer(v);//关闭键盘
 				
-				for (int i = 0; i < column_count; i++) {
-					waterfall_items.get(i).removeAllViews();//取消所有加载项
-				}
-				
-					article_list_beans.clear();//之前的记录取消
-					loaded_count = 1;//计数初始化
+				clearWaterfall();
 					RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 					string = ((FragmentActivity) getActivity()).et.getText().toString();//获得查询传值
 					rat.execute();
@@ -747,18 +733,23 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		}
 	}
 	
+	/** Empties the columns and the loaded pages, so that the next load is page 1. */
+	private void clearWaterfall() {
+		for (int i = 0; i < column_count; i++) {
+			waterfall_items.get(i).removeAllViews();//取消所有加载项
+		}
+		article_list_beans.clear();//之前的记录取消
+		loaded_count = 1;//计数初始化
+	}
+
 	@Override
 	public void onRefresh(PullDownScrollView view) {
         // 延迟两秒后重新加载
        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-				// The refresh empties the columns and loads page 1 again with the current string.
-				for (int i = 0; i < column_count; i++) {
-					waterfall_items.get(i).removeAllViews();//取消所有加载项
-				}
-				article_list_beans.clear();//之前的记录取消
-				loaded_count = 1;//计数初始化
+				// The refresh loads page 1 again with the current string.
+				clearWaterfall();
             	RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 				rat.setProgressFlag(false);
 				rat.execute();

@@ -221,10 +221,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		// tag is static, so another screen can set it to 1 to force a reload here; clearing it
 		// makes the reload run once. It starts over as onRefresh does, the rows and end footer gone.
 		if(tag==1){
-			diy_all_list.clear();
-			page = 1;
-			isLoader = true;
-			tem = 0;
+			startOver();
 			tfwk = true;
 			mwa.setList(new ArrayList<Diys>());
 			lv.removeFooterView(note);
@@ -238,6 +235,14 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		super.onResume();
 	}
 
+	/** Forgets the pages loaded and the end reached, so that the next load is page 1. */
+	private void startOver() {
+		diy_all_list.clear();
+		isLoader = true;
+		page = 1;
+		tem = 0;
+	}
+
 	@Override
 	public void onRefresh(PullDownScrollView view) {
 		// The reload starts after 2000 ms, and finishRefresh is called as soon as the task starts,
@@ -245,10 +250,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				diy_all_list.clear();
-				isLoader = true;
-				page = 1;
-				tem = 0;
+				startOver();
 				LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 						R.string.loadMsg, R.string.errorMsg);
 				rat.setProgressFlag(false);
