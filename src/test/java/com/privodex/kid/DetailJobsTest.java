@@ -58,23 +58,12 @@ public class DetailJobsTest {
 	@Test
 	public void homeTopicOpensDetailAndFavourites() throws Exception {
 		String me = fresh();
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
-		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
-		Jobs.settle(300);
+		FragmentActivity main = home();
+		ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
 		Jobs.shot(main, "detail_home");
 		assertEquals(new ChildHoodImpl().GetUser().get(0).getTopics().size(), vp.getAdapter().getCount());
-		View page = vp.findViewWithTag("2");
-		ImageView cover = (ImageView) page.findViewById(R.id.index_viewpager_view_iv);
-		assertNotNull("the topic picture is shown", cover.getDrawable());
-		cover.performClick();
-		Intent it = shadowOf(main).getNextStartedActivity();
-		assertEquals(Topic_Detail.class.getName(), it.getComponent().getClassName());
-
-		Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
-		final ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
-		Jobs.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
-		Jobs.settle(300);
+		Topic_Detail td = topic(main, "2");
+		ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
 		Jobs.shot(td, "detail_topic");
 		List<Pages> held = new ChildHoodImpl().GetTopic_Detail("2", me).get(0).getPages();
 		assertEquals(held.size(), pages.getAdapter().getCount());
@@ -186,15 +175,7 @@ public class DetailJobsTest {
 	@Test
 	public void shareTopicArticleAndWorkPictures() throws Exception {
 		// the topic tapped on the home screen, whose title and cover IndexActivity leaves behind
-		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
-		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
-		Jobs.settle(300);
-		vp.findViewWithTag("1").findViewById(R.id.index_viewpager_view_iv).performClick();
-		Intent it = shadowOf(main).getNextStartedActivity();
-		final Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
-		Jobs.until(() -> td.detail != null);
-		Jobs.settle(300);
+		Topic_Detail td = topic(home(), "1");
 		Jobs.shot(td, "share_topic");
 		// a topic whose last page has a long text gets room for it
 		td.detail.get(0).getPages().get(2).setContent(new String(new char[390]).replace('\0', '灯'));
@@ -205,12 +186,36 @@ public class DetailJobsTest {
 		Bitmap pic = whole(share(info, R.id.inspiration_info_ibtn3, "share_info_picture"));
 		assertTrue("nothing past the right edge", blank(pic, pic.getWidth() - 4, 0, 4, pic.getHeight()));
 
-		it = new Intent(info, WorkActivity.class).putExtra("diy_id", "1").putExtra("diy_user_id", "6");
+		Intent it = new Intent(info, WorkActivity.class).putExtra("diy_id", "1").putExtra("diy_user_id", "6");
 		final WorkActivity w = Robolectric.buildActivity(WorkActivity.class, it).setup().get();
 		Jobs.until(() -> w.detail != null);
 		Jobs.settle(300);
 		Jobs.shot(w, "share_work");
 		whole(share(w, R.id.work_view_ibtn, "share_work_picture"));
+	}
+
+	/** The main screen, its home carousel of topics shown. */
+	private static FragmentActivity home() throws Exception {
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
+		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
+		Jobs.settle(300);
+		return main;
+	}
+
+	/** Taps topic id's picture on the home carousel; the Topic_Detail it starts, its pages shown. */
+	private static Topic_Detail topic(FragmentActivity main, String id) throws Exception {
+		ImageView cover = (ImageView) main.findViewById(R.id.indexvp).findViewWithTag(id)
+				.findViewById(R.id.index_viewpager_view_iv);
+		assertNotNull("the topic picture is shown", cover.getDrawable());
+		cover.performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		assertEquals(Topic_Detail.class.getName(), it.getComponent().getClassName());
+		Topic_Detail td = Robolectric.buildActivity(Topic_Detail.class, it).setup().get();
+		final ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
+		Jobs.until(() -> pages.getAdapter() != null && pages.getChildCount() > 0);
+		Jobs.settle(300);
+		return td;
 	}
 
 	/** Taps share; the chooser's ACTION_SEND streams a PNG file, copied to target/shots/name.png. */

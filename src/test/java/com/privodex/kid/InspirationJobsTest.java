@@ -29,7 +29,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -60,9 +59,7 @@ public class InspirationJobsTest {
 	private void open() throws Exception {
 		hc = Robolectric.buildActivity(FragmentActivity.class).setup();
 		host = hc.get();
-		Jobs.settle(200);
-		GridView bar = (GridView) host.findViewById(R.id.main_gvdownBar);
-		bar.performItemClick(bar.getChildAt(1), 1, 1);
+		Jobs.tab(host, 1);
 		Jobs.until(() -> host.getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof InspirationActivity);
 		ia = (InspirationActivity) host.getSupportFragmentManager().findFragmentById(R.id.mainView);
 		Jobs.until(() -> ids().size() > 0);

@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.privodex.kid.bean.Member_Login_Action_Bean;
 import com.privodex.kid.mainactivity.FragmentActivity;
@@ -71,6 +72,14 @@ public class Jobs {
 			Thread.sleep(20);
 		}
 		fail("timed out waiting");
+	}
+
+	/** Taps cell i of the activity's tab bar and lets the tab open. */
+	public static void tab(Activity a, int i) throws Exception {
+		settle(200);
+		GridView bar = (GridView) a.findViewById(R.id.main_gvdownBar);
+		bar.performItemClick(bar.getChildAt(i), i, i);
+		settle(300);
 	}
 
 	/** Lets background work and the main looper run for ms. */

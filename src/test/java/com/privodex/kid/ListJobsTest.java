@@ -76,8 +76,7 @@ public class ListJobsTest {
 	}
 
 	private static ListView tab(final UserFragmentActivity a, int i, final int list, final int rows) throws Exception {
-		GridView g = (GridView) a.findViewById(R.id.main_gvdownBar);
-		g.performItemClick(g.getChildAt(i), i, i);
+		Jobs.tab(a, i);
 		Jobs.until(() -> a.findViewById(list) != null && ((ListView) a.findViewById(list)).getCount() >= rows);
 		Jobs.settle(300);
 		return (ListView) a.findViewById(list);

@@ -104,11 +104,8 @@ public class MemberJobsTest {
 	/** The nickname row of the main screen's options tab. */
 	private static TextView optionsName() throws Exception {
 		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Jobs.settle(500);
-		GridView tabs = (GridView) main.findViewById(R.id.main_gvdownBar);
-		tabs.performItemClick(tabs.getChildAt(3), 3, 3);
+		Jobs.tab(main, 3);
 		Jobs.until(() -> main.findViewById(R.id.option_nickname) != null);
-		Jobs.settle(200);
 		return (TextView) main.findViewById(R.id.option_nickname);
 	}
 
@@ -136,8 +133,7 @@ public class MemberJobsTest {
 		assertEquals("success", web.GetFollow_Idol_Action(me, "6").get(0).getStatus());
 		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		Jobs.until(() -> !"0".equals(info(me, me).getScore())); // the day's points (job 19)
-		GridView tabs = (GridView) main.findViewById(R.id.main_gvdownBar);
-		tabs.performItemClick(tabs.getChildAt(2), 2, 2);
+		Jobs.tab(main, 2);
 		final UserFragmentActivity page = Robolectric
 				.buildActivity(UserFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Jobs.until(() -> text(page, R.id.user_information_main_tv).equals("我的主页"));

@@ -35,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.privodex.kid.mainactivity.FragmentActivity;
@@ -69,7 +68,7 @@ public class OptionJobsTest {
 		boolean was = box.isChecked();
 		box.performClick();
 		assertEquals(!was, SharedPreferenceUtil.getData(main).getBoolean("net_check", true));
-		tab(main, 0);
+		Jobs.tab(main, 0);
 		opt = options(main);
 		v = opt.getView();
 		assertEquals(!was, ((CheckBox) v.findViewById(R.id.net_check)).isChecked());
@@ -121,7 +120,7 @@ public class OptionJobsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainView) instanceof IndexActivity);
 		v.findViewById(R.id.zx).performClick();
 		assertEquals("用户还未登陆", ShadowToast.getTextOfLatestToast());
-		tab(main, 2);
+		Jobs.tab(main, 2);
 		assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -194,15 +193,8 @@ public class OptionJobsTest {
 
 	/** Tab 3 of the main screen's tab bar. */
 	private static OptionActivity options(FragmentActivity main) throws Exception {
-		tab(main, 3);
+		Jobs.tab(main, 3);
 		return (OptionActivity) main.getSupportFragmentManager().findFragmentById(R.id.mainView);
-	}
-
-	private static void tab(FragmentActivity main, int i) throws Exception {
-		Jobs.settle(200);
-		GridView bar = (GridView) main.findViewById(R.id.main_gvdownBar);
-		bar.performItemClick(bar.getChildAt(i), i, i);
-		Jobs.settle(300);
 	}
 
 	private static Activity open(Activity from, View root, int id, Class<? extends Activity> c, String shot)

@@ -32,7 +32,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,10 +138,7 @@ public class ShakeJobsTest {
 		String me = member();
 		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		outerContext(main);
-		Jobs.settle(300);
-		GridView tabs = (GridView) main.findViewById(R.id.main_gvdownBar);
-		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
-		Jobs.settle(300);
+		Jobs.tab(main, 1);
 		main.ta.title_r.performClick();
 		final A_shakeActivity shake = (A_shakeActivity) Robolectric
 				.buildActivity(A_shakeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
