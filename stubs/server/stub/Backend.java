@@ -143,6 +143,11 @@ public class Backend {
 				if ("POST".equals(ex.getRequestMethod()))
 					body(r, ex);
 				System.out.println("stub server: " + ex.getRequestMethod() + " " + page + " " + r.p.keySet());
+				// the system property stub.down (comma separated pages) fails those pages, as an outage would
+				if (Arrays.asList(System.getProperty("stub.down", "").split(",")).contains(page)) {
+					send(ex, 503, "text/plain", "down".getBytes(UTF8));
+					return;
+				}
 				Object reply = store.page(page, r);
 				if (reply == null) {
 					send(ex, 404, "text/plain", "no such page".getBytes(UTF8));
