@@ -146,8 +146,8 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
         @Override
         public int getCount()
         {
-            // One page per topic of the first bean, so topicslist must hold at least one bean.
-            return topicslist.get(0).getTopics().size();
+            // One page per topic of the first bean; a failed or empty fetch gives no pages.
+            return topicslist == null || topicslist.size() == 0 ? 0 : topicslist.get(0).getTopics().size();
         }
 
         @Override
@@ -365,9 +365,10 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
         {
             ChildHoodDao ch = new ChildHoodImpl();
             List<Topic_List_Bean> tops = ch.GetUser();
-            // Both collections are rebuilt on each run and exist even when the result is empty.
-            drawurllist = new ArrayList<String>();
-            idmap = new HashMap<String, String>();
+            // Both collections are rebuilt on each run and exist even when the result is empty. The
+            // loop fills them through these locals, as onDestroyView may null the fields meanwhile.
+            ArrayList<String> urls = drawurllist = new ArrayList<String>();
+            HashMap<String, String> ids = idmap = new HashMap<String, String>();
 
             if (tops == null || tops.size() == 0)
             {
@@ -379,10 +380,10 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                 {
                     // Entry i here matches page i of the adapter, since both come from the first
                     // bean's topics in order.
-                    drawurllist.add(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
+                    urls.add(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
                     // Fetched into the cache here, so the page's loadDrawable returns it at once.
                     asyncImageLoader.getHttpBitmap(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
-                    idmap.put(((Topics) tops.get(0).getTopics().get(i)).getPhoto(),
+                    ids.put(((Topics) tops.get(0).getTopics().get(i)).getPhoto(),
                             ((Topics) tops.get(0).getTopics().get(i)).getTopic_id());
                 }
             }
@@ -393,6 +394,9 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
         @Override
         public void onPostExecute(List<Topic_List_Bean> result)
         {
+            // The view was left while loading: onDestroyView has nulled the lists it needs.
+            if (getView() == null)
+                return;
             ll_keep.setVisibility(View.INVISIBLE);
             doSomethingWithResult(result);
             super.onPostExecute(result);

@@ -12,6 +12,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,10 +29,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -192,6 +196,38 @@ public class DetailJobsTest {
 		Jobs.settle(300);
 		Jobs.shot(w, "share_work");
 		whole(share(w, R.id.work_view_ibtn, "share_work_picture"));
+	}
+
+	@Test
+	public void homeTopicsFailingToastsAndStays() throws Exception {
+		System.setProperty("stub.down", "topic_list");
+		try {
+			FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			Jobs.until(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, ((ViewPager) main.findViewById(R.id.indexvp)).getAdapter().getCount());
+		} finally {
+			System.clearProperty("stub.down");
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeItsTopicsArrive() throws Exception {
+		// a slow network: the ideas tab is tapped while the topics load, and opens before they show
+		final CountDownLatch slow = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+		GridView bar = (GridView) main.findViewById(R.id.main_gvdownBar);
+		bar.performItemClick(bar.getChildAt(1), 1, 1);
+		slow.countDown();
+		loaded.await();
+		Jobs.until(() -> main.findViewById(R.id.waterfall_container) != null
+				&& ((ViewGroup) ((ViewGroup) main.findViewById(R.id.waterfall_container)).getChildAt(0)).getChildCount() > 0);
 	}
 
 	/** The main screen, its home carousel of topics shown. */
