@@ -136,6 +136,13 @@ public class Backend {
 		try {
 			String path = ex.getRequestURI().getRawPath();
 			Matcher asset = ASSET.matcher(path);
+			// the system property stub.down (comma separated pages or picture folders, e.g. topic_assets)
+			// fails those with 503, as an outage would
+			String target = asset.matches() ? asset.group(1) : path.replaceAll(".*/|\\.php$", "");
+			if (Arrays.asList(System.getProperty("stub.down", "").split(",")).contains(target)) {
+				send(ex, 503, "text/plain", "down".getBytes(UTF8));
+				return;
+			}
 			if (path.startsWith("/app/api/") && path.endsWith(".php")) {
 				String page = path.substring("/app/api/".length(), path.length() - ".php".length());
 				Req r = new Req();
@@ -143,11 +150,6 @@ public class Backend {
 				if ("POST".equals(ex.getRequestMethod()))
 					body(r, ex);
 				System.out.println("stub server: " + ex.getRequestMethod() + " " + page + " " + r.p.keySet());
-				// the system property stub.down (comma separated pages) fails those pages, as an outage would
-				if (Arrays.asList(System.getProperty("stub.down", "").split(",")).contains(page)) {
-					send(ex, 503, "text/plain", "down".getBytes(UTF8));
-					return;
-				}
 				Object reply = store.page(page, r);
 				if (reply == null) {
 					send(ex, 404, "text/plain", "no such page".getBytes(UTF8));

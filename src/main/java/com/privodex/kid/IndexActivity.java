@@ -186,8 +186,8 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                 iv.setFocusableInTouchMode(false);
                 iv.setFocusable(false);
             }
-            // A page gets an image only when loadDrawable returns one directly; the callback sets
-            // nothing.
+            // A page gets its image at once when loadDrawable has it cached, else from the
+            // callback once it is downloaded, set as for a cached one below.
             cachedImage = asyncImageLoader.loadDrawable(
                     drawurllist.get(position),
                     new AsyncImageLoader.ImageCallback()
@@ -196,6 +196,14 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                         public void imageLoaded(Drawable imageDrawable,
                                 String imageUrl)
                         {
+                            if (imageDrawable == null)
+                                return;
+                            iv2.setVisibility(View.VISIBLE);
+                            if (FragmentActivity.screenHeight < 1000
+                                    && FragmentActivity.screenWidth < 600)
+                                iv.setImageDrawable(imageDrawable);
+                            else
+                                iv.setBackgroundDrawable(imageDrawable);
                         }
                     });
 

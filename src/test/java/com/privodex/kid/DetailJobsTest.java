@@ -46,6 +46,7 @@ import com.privodex.kid.bean.Favorite;
 import com.privodex.kid.bean.Pages;
 import com.privodex.kid.mainactivity.FragmentActivity;
 import com.privodex.kid.mainactivity.UserFragmentActivity;
+import com.privodex.kid.util.BitmapCache;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
@@ -228,6 +229,31 @@ public class DetailJobsTest {
 		loaded.await();
 		Jobs.until(() -> main.findViewById(R.id.waterfall_container) != null
 				&& ((ViewGroup) ((ViewGroup) main.findViewById(R.id.waterfall_container)).getChildAt(0)).getChildCount() > 0);
+	}
+
+	@Test
+	public void homePicturesFailingAtFirstShowWhenTheyCome() throws Exception {
+		// a first start, nothing cached, and the pictures' first fetch fails
+		BitmapCache.getInstance().clearCache();
+		final CountDownLatch slow = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		System.setProperty("stub.down", "topic_assets");
+		FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		try {
+			AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+			slow.countDown();
+			loaded.await();
+		} finally {
+			System.clearProperty("stub.down");
+		}
+		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
+		Jobs.until(() -> vp.getChildCount() > 0
+				&& ((ImageView) vp.getChildAt(0).findViewById(R.id.index_viewpager_view_iv)).getDrawable() != null);
 	}
 
 	/** The main screen, its home carousel of topics shown. */
