@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -482,7 +483,13 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 				List<Category_Sublist_Bean> tops = null;
 				try{
 				ail=new AsyncImageLoader();
-				sciv.setBackgroundDrawable(ail.getHttpBitmap(url));
+				// 图片在后台下载，在UI线程设置
+				final Drawable d=ail.getHttpBitmap(url);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						sciv.setBackgroundDrawable(d);
+					}
+				});
 				ChildHoodDao ch=new ChildHoodImpl();
 				tops=ch.GetCategory_Sublist(params[0]);}catch(Exception e){e.printStackTrace();}
 				
