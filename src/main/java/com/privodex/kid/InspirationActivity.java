@@ -201,12 +201,13 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		        	mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
 				    List<Sensor> sensors = mSensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
 				    // Without an accelerometer the user only sees the notice, and A_shakeActivity
-				    // still starts.
+				    // does not start.
 				    if (sensors != null && sensors.size() == 0) 
 				    	Toast.makeText(getActivity(), "对不起,您的机器无法使用该功能", Toast.LENGTH_SHORT).show();
-				    
+				    else {
 					Intent it = new Intent(getActivity(),A_shakeActivity.class);
 					startActivity(it);
+				    }
 		        }
 				
 			}
@@ -323,8 +324,8 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 						rat.setProgressFlag(false);
 						rat.execute();
 						// Cleared right after starting the load so that repeated onBottom calls
-						// start no further task. Only a page with articles sets it back to true.
-						// An empty page or a null result leaves it false, which stops paging until
+						// start no further task. A page with articles or a failed load sets it
+						// back to true; an empty page leaves it false, which stops paging until
 						// another load succeeds.
 						scrolltf = false;
 					}
@@ -396,6 +397,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 	// 开启异步加载
 	class RecommendAsyncTask extends
 			BaseAsyncTask<String, List<Article_List_Bean>> {
+		HashMap<String, List<Drawable>> drawableMap;//本次加载的评论头像，同时进行的加载各用各的
 
 		/**
 		 * Every new load hides the "no more" image. Only an empty page shows it again.
@@ -426,8 +428,8 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			}else{
 				// Only the first bean's articles are used. Comment avatars are downloaded one by
 				// one here on the background thread, so the page appears only after all of them
-				// arrive. Each load replaces the map, which is keyed by article id, and each
-				// adapter is handed the map current when its page is built.
+				// arrive. Each load fills its own map, keyed by article id, and hands it to the
+				// adapters of its page.
 				for (Articles articles : tops.get(0).getArticles()) {
 					List<Drawable> draws = new ArrayList<Drawable>();
 					for(Comments comments:articles.getComments()){
@@ -446,6 +448,11 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			
 			// The loading cover is hidden on success and on failure alike.
 			ll_keep.setVisibility(View.INVISIBLE);//取消缓冲
+			// A failed load hides the loading animation, and the next scroll asks for the page again.
+			if (result == null) {
+				scrolltf = true;
+				cartoon.setVisibility(View.GONE);
+			}
 			
 			super.onPostExecute(result);
 		}
@@ -616,8 +623,8 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 	        		        	Intent it = new Intent(getActivity(),Login.class);
 	        		 			startActivity(it);
 	        		        }else{
-	        		        // liketag keeps only the latest tap. LikeAsyncTask reads it when its
-	        		        // result arrives, not when it was started.
+	        		        // liketag keeps only the latest tap; each LikeAsyncTask copies it when
+	        		        // it is started.
 	        		        liketag = v.getTag().toString();
 	        		        String[] ltag = liketag.split(",");
 	        		        //like后台
@@ -687,6 +694,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 	}
 	
 	class LikeAsyncTask extends BaseAsyncTask<String, List<Article_Like_Action_Bean>> {
+		String liketag = InspirationActivity.this.liketag;//本次点赞的tag，之后的点赞不改变它
 
 		public LikeAsyncTask(Activity activity,int loadingMsg, int failMsg) {
 			super(activity,loadingMsg,failMsg);
@@ -750,11 +758,16 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
             public void run() {
 				// The refresh loads page 1 again with the current string.
 				clearWaterfall();
-            	RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
+            	RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg) {
+					@Override
+					public void onPostExecute(List<Article_List_Bean> result) {
+						super.onPostExecute(result);
+						// finishRefresh runs when the task ends, so the header shows until page 1 is back.
+						mPullDownScrollView.finishRefresh("上次刷新时间:" + new Date().toLocaleString());
+					}
+				};
 				rat.setProgressFlag(false);
 				rat.execute();
-	            // finishRefresh runs as soon as the task is started, not when it ends.
-	            mPullDownScrollView.finishRefresh("上次刷新时间:" + new Date().toLocaleString());
 	          }
        }, 2000);
 	}  

@@ -153,12 +153,37 @@ public class InspirationJobsTest {
 		assertEquals("松开即可刷新", ((TextView) pull.findViewById(R.id.refresh_hint)).getText().toString());
 		pull.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue("the header stays until page 1 is back", ids().isEmpty() && pull.getScrollY() < 0);
 		final List<String> page1 = new ArrayList<String>();
 		for (Articles a : server(null, "", 1))
 			page1.add(a.getArticle_id());
-		Jobs.until(() -> ids().size() == page1.size());
+		Jobs.until(() -> ids().size() == page1.size() && pull.getScrollY() == 0);
 		sortEq(page1, ids());
 		assertTrue(((TextView) pull.findViewWithTag("last_update")).getText().toString().startsWith("上次刷新时间:"));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadLoadsOnTheNextScroll() throws Exception {
+		open();
+		final int n = ids().size();
+		System.setProperty("stub.down", "article_list");
+		try {
+			toEnd();
+			Jobs.settle(1000);
+		} finally {
+			System.clearProperty("stub.down");
+		}
+		assertEquals(View.GONE, find(R.id.cartoon).getVisibility());
+		ScrollView sv = (ScrollView) find(R.id.waterfall_scroll);
+		sv.scrollTo(0, sv.getScrollY() - 150);
+		toEnd();
+		Jobs.until(() -> ids().size() > n);
+	}
+
+	private void toEnd() {
+		ScrollView sv = (ScrollView) find(R.id.waterfall_scroll);
+		for (int y = sv.getScrollY() + 150; y < sv.getChildAt(0).getHeight(); y += 150)
+			sv.scrollTo(0, y);
 	}
 
 	@Test
