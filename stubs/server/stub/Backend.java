@@ -2,6 +2,7 @@ package stub;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +10,8 @@ import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,16 +21,23 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import org.conscrypt.Conscrypt;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the app's server. www.sample-app.example (pages /app/api/<page>.php) and
  * www.sample-site.example (pictures /app/{member,diy,idea,topic}_assets/<name>) both point at
- * 127.0.0.1 through stubs/hosts; this class answers both on port 80, in-process, with the
- * in-memory data of {@link Store}.
+ * 127.0.0.1 through stubs/hosts; this class answers both on port 80, and on port 443 over TLS (the
+ * app's https pages), in-process, with the in-memory data of {@link Store}.
  */
 public class Backend {
 	static final Charset UTF8 = Charset.forName("UTF-8");
@@ -66,7 +76,7 @@ public class Backend {
 	}
 
 	/**
-	 * Starts the server on port 80 of the address stubs/hosts gives the app's host (127.0.0.1), once per JVM. When the port is already bound (e.g. by this
+	 * Starts the server on ports 80 and 443 of the address stubs/hosts gives the app's host (127.0.0.1), once per JVM. When a port is already bound (e.g. by this
 	 * class loaded by another class loader) it just returns; that server keeps the data.
 	 */
 	public static synchronized void start() {
@@ -91,6 +101,24 @@ public class Backend {
 				} catch (IOException e) {
 					failure[0] = e;
 				}
+				try {
+					// the API over TLS, with the self-signed key the build makes and the JVM trusts
+					HttpsServer tls = HttpsServer.create(
+							new InetSocketAddress(InetAddress.getByName("www.sample-app.example"), 443), 0);
+					tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+					tls.createContext("/", new HttpHandler() {
+						public void handle(HttpExchange ex) throws IOException {
+							serve(ex);
+						}
+					});
+					tls.start();
+				} catch (BindException e) {
+					// port 443 is served already
+				} catch (IOException e) {
+					failure[0] = e;
+				} catch (GeneralSecurityException e) {
+					failure[0] = new IOException(e);
+				}
 			}
 		});
 		t.setDaemon(true);
@@ -104,10 +132,28 @@ public class Backend {
 			throw new IllegalStateException("stub server did not start", failure[0]);
 	}
 
+	/** The key pair in the key store named by javax.net.ssl.trustStore (target/stub-tls.p12, see pom.xml). */
+	private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+		char[] pass = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"));
+		try {
+			ks.load(in, pass);
+		} finally {
+			in.close();
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		// Conscrypt, as Robolectric (like Android) puts it first: the JDK's own TLS fails to start once it is there
+		SSLContext c = SSLContext.getInstance("TLS", Conscrypt.newProvider());
+		c.init(kmf.getKeyManagers(), null, null);
+		return c;
+	}
+
 	/** Runs the server alone until the process is stopped. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stub server on 127.0.0.1:80");
+		System.out.println("stub server on 127.0.0.1:80 and :443");
 		Thread.sleep(Long.MAX_VALUE);
 	}
 
@@ -141,6 +187,11 @@ public class Backend {
 			String target = asset.matches() ? asset.group(1) : path.replaceAll(".*/|\\.php$", "");
 			if (Arrays.asList(System.getProperty("stub.down", "").split(",")).contains(target)) {
 				send(ex, 503, "text/plain", "down".getBytes(UTF8));
+				return;
+			}
+			// the pages are served over TLS only; plain http keeps the pictures
+			if (path.startsWith("/app/api/") && !(ex instanceof HttpsExchange)) {
+				send(ex, 403, "text/plain", "https only".getBytes(UTF8));
 				return;
 			}
 			if (path.startsWith("/app/api/") && path.endsWith(".php")) {

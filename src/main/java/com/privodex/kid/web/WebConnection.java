@@ -28,9 +28,9 @@ public class WebConnection {
 	 * 服务器
 	 */
 	
-	private static final String URL = "http://www.sample-app.example/app/api/";
+	private static final String URL = "https://www.sample-app.example/app/api/";
 	
-	public static final String photoURL = "http://www.sample-app.example/app/";
+	public static final String photoURL = "https://www.sample-app.example/app/";
 
 	/**
 	 * 请求缓存
