@@ -787,9 +787,11 @@ public class ChildHoodImpl implements ChildHoodDao {
 				
 		String data = doGet(null, map, method,requestType,null);
 	
-		// Only the text between the first and second CRLF is parsed. For example, "A\r\nB\r\nC"
-		// parses "B", and "A\r\nB" also parses "B". The reply must be non-null and contain at
-		// least one "\r\n" for results[1] to exist.
+		// A failed request gives null, as getData does. Only the text between the first and second
+		// CRLF is parsed. For example, "A\r\nB\r\nC" parses "B", and "A\r\nB" also parses "B". The
+		// reply must contain at least one "\r\n" for results[1] to exist.
+		if (data == null)
+			return null;
 		String[] results = data.split("\r\n");
 		
 		List<Class<?>> list = new ArrayList<Class<?>>();
@@ -928,8 +930,10 @@ public class ChildHoodImpl implements ChildHoodDao {
 	
 		String data = doGet(null, null, method,requestType,null);
 		// Every CR and LF is stripped, and the next line strips every space, including spaces
-		// inside element text. For example, "<t> a b </t>\r\n" becomes "<t>ab</t>". data must be
-		// non-null at this point, since it is used before getData's null check.
+		// inside element text. For example, "<t> a b </t>\r\n" becomes "<t>ab</t>". A failed
+		// request gives null, as getData does.
+		if (data == null)
+			return null;
 		data = data.replaceAll("\r|\n", "");
 		data = data.replaceAll(" ", "");
 		

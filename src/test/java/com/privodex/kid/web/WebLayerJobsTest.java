@@ -112,6 +112,18 @@ public class WebLayerJobsTest {
 		assertEquals("折纸", tags.get(0).getTitle());
 	}
 
+	/** Issue 16: a page the server fails gives null, as the other calls do, and no crash. */
+	@Test
+	public void failedRequestsGiveNull() throws Exception {
+		System.setProperty("stub.down", "category_sublist,search_tags_list");
+		try {
+			assertNull(impl.GetCategory_Sublist("1"));
+			assertNull(impl.GetSearch_Tags_List());
+		} finally {
+			System.clearProperty("stub.down");
+		}
+	}
+
 	/** Issue 2: a reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
 	@Test
 	public void malformedReplies() throws Exception {
