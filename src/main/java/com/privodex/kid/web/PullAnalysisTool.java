@@ -53,7 +53,7 @@ public class PullAnalysisTool {
 			
 			if(beanClass!=null&&childClasses==null&&grandChildClasses==null){
 				
-			Object beans=beanClass.getConstructors()[0].newInstance();
+			Object beans=beanClass.getConstructor().newInstance();
 			Field[] fields=beanClass.getDeclaredFields();
 
 			for(int i=0 ;i<fields.length;i++){
@@ -64,7 +64,7 @@ public class PullAnalysisTool {
 			
 		}else if(beanClass!=null&&childClasses!=null&&grandChildClasses==null){
 			//只有两层类的时候
-			Object beans=beanClass.getConstructors()[0].newInstance();
+			Object beans=beanClass.getConstructor().newInstance();
 			Field[] fields=beanClass.getDeclaredFields();
 			
 	        for (Class<?> cla : childClasses) { //将Class集合里的简单类名取出存到Name集合里
@@ -83,7 +83,7 @@ public class PullAnalysisTool {
 					for(String childName:childNames){
 						if(childName.equals(fields[i].getName())){
 							Class<?> childClass = getc(childName,childClasses);					//找到字段所对应的类
-							Constructor<?>[] constructors = childClass.getConstructors();
+							Constructor<?> constructors = childClass.getConstructor();
 							List<Object> childsList=new ArrayList<Object>();
 							
 							JSONArray array=(JSONArray)obj.get(childName);
@@ -91,7 +91,7 @@ public class PullAnalysisTool {
 							Field[] cfields=childClass.getDeclaredFields();		 //找到这个类里面的字段数组
 							for(int x=0;x<array.length();x++){//解析
 								JSONObject oj=(JSONObject)array.get(x);			//找到当前bean类型的json
-								Object beanscl=(Object)constructors[0].newInstance();
+								Object beanscl=(Object)constructors.newInstance();
 								for(int j=0;j<cfields.length;j++){
 									useMethod(cfields[j].getName(), oj.optString(cfields[j].getName()), beanscl, cfields[j].getType());
 								}
@@ -114,7 +114,7 @@ public class PullAnalysisTool {
 		}else if(beanClass!=null&&childClasses!=null&&grandChildClasses!=null){
 			
 			//有三层类时
-			Object beans=beanClass.getConstructors()[0].newInstance();
+			Object beans=beanClass.getConstructor().newInstance();
 			Field[] fields=beanClass.getDeclaredFields();
 			
 	        for (Class<?> cla : childClasses) { //将Class集合里的简单类名取出存到Name集合里
@@ -134,7 +134,7 @@ public class PullAnalysisTool {
 
 						if(childName.equals(fields[i].getName())){
 							Class<?> childClass = getc(childName,childClasses);					//找到字段所对应的类
-							Constructor<?>[] constructors = childClass.getConstructors();
+							Constructor<?> constructors = childClass.getConstructor();
 							List<Object> childsList=new ArrayList<Object>();
 							
 							JSONArray array=(JSONArray)obj.get(childName);
@@ -151,14 +151,14 @@ public class PullAnalysisTool {
 
 							for(int x=0;x<array.length();x++){//解析
 								JSONObject oj=(JSONObject)array.get(x);			//找到当前bean类型的json
-								Object beanscl=(Object)constructors[0].newInstance();
+								Object beanscl=(Object)constructors.newInstance();
 								for(int j=0;j<cfields.length;j++){
 									boolean flagSonInt = false;		//当前项是否属于孙子类的项
 									for(String grandChildName:grandChildNames){		//找到可能的孙子
 										if(grandChildName.equals(cfields[j].getName())){
 											
 											Class<?> grandChildClass = getc(grandChildName,grandChildClasses);					//找到字段所对应的类
-											Constructor<?>[] gfields = grandChildClass.getConstructors();
+											Constructor<?> gfields = grandChildClass.getConstructor();
 											List<Object> grandChildList=new ArrayList<Object>();
 											JSONArray array1=(JSONArray) oj.opt(grandChildName);
 											
@@ -166,7 +166,7 @@ public class PullAnalysisTool {
 											if(array1!=null && array1.length()!=0){     //没有孙子数据时设置空列表
 												for(int y=0;y<array1.length();y++){			//进行孙子json解析
 													JSONObject oj1=(JSONObject)array1.get(y);			//找到当前bean类型的json
-													Object beansgrand=(Object)gfields[0].newInstance();
+													Object beansgrand=(Object)gfields.newInstance();
 													for(int h=0;h<grandChildFields.length;h++){
 														if(oj1.optString(grandChildFields[h].getName()) != null){
 															useMethod(grandChildFields[h].getName(), oj1.optString(grandChildFields[h].getName()), beansgrand, grandChildFields[h].getType());
@@ -213,21 +213,37 @@ public class PullAnalysisTool {
 	 * @param value
 	 * @param bean
 	 * @param type
-	 * @throws NoSuchMethodException
 	 * @throws IllegalArgumentException
 	 * @throws IllegalAccessException
 	 * @throws InvocationTargetException
 	 */
 		
 	private static <T> void useMethod(String objName, Object value, Object bean,
-			Class<?> type) throws NoSuchMethodException,
-			IllegalArgumentException, IllegalAccessException,
-			InvocationTargetException {
+			Class<?> type) throws IllegalArgumentException,
+			IllegalAccessException, InvocationTargetException {
 
 		String methodName = "set" + updateStr(objName);
-		Method m = bean.getClass().getMethod(methodName, new Class[] { type });
-		if (type.equals(int.class)) {
+		Method m;
+		try {
+			m = bean.getClass().getMethod(methodName, new Class[] { type });
+		} catch (NoSuchMethodException e) {
+			return;		//没有set方法的字段（如serialVersionUID、静态或辅助字段）不从JSON赋值
+		}
+		// JSON中没有该键时optString给出空串，数值字段保持默认值
+		if (type.equals(int.class) && value.toString().length() != 0) {
 			m.invoke(bean, new Integer(Integer.valueOf(value.toString())));
+		}
+		if (type.equals(long.class) && value.toString().length() != 0) {
+			m.invoke(bean, Long.valueOf(value.toString()));
+		}
+		if (type.equals(double.class) && value.toString().length() != 0) {
+			m.invoke(bean, Double.valueOf(value.toString()));
+		}
+		if (type.equals(float.class) && value.toString().length() != 0) {
+			m.invoke(bean, Float.valueOf(value.toString()));
+		}
+		if (type.equals(boolean.class)) {
+			m.invoke(bean, Boolean.valueOf(value.toString()));
 		}
 		if (type.equals(String.class)) {
 			m.invoke(bean, new String(value.toString()));
@@ -247,7 +263,7 @@ public class PullAnalysisTool {
 
 	private static String updateStr(String str) {
 		// 把所传的字符串的首字母改成大写 用于反射的方法名 保证sort方法中与set方法对应
-		char c = (char) (str.charAt(0) - 32);
+		char c = Character.toUpperCase(str.charAt(0));
 		String s = str.substring(1, str.length());
 		s = c + s;
 		return s;
