@@ -1,5 +1,7 @@
 package com.privodex.kid.web;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -63,7 +65,7 @@ public class WebConnection {
 			Iterator<Entry<String, String>> it = parameters.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, String> entry = it.next();
-				url.append(entry.getKey() + "=" + entry.getValue());
+				url.append(entry.getKey() + "=" + Uri.encode(entry.getValue()));
 				url.append("&&");
 			}
 		}

@@ -124,6 +124,12 @@ public class WebLayerJobsTest {
 		}
 	}
 
+	/** Issue 16: a search word with a character the query reserves reaches the server whole. */
+	@Test
+	public void searchWordSentWhole() throws Exception {
+		assertTrue(impl.GetArticle_List(null, "0", "纸杯&棉线", "1", "").get(0).getArticles().isEmpty());
+	}
+
 	/** Issue 2: a reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
 	@Test
 	public void malformedReplies() throws Exception {
