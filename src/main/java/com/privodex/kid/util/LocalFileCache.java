@@ -42,6 +42,8 @@ public class LocalFileCache {
 	 * @return boolean
 	 */
 	public static boolean saveLocalFile(String key, Bitmap bitmap) {
+		if (createFolder(".ChildHood_Cache") == null)
+			return false;
 		file = new File(createFolder(".ChildHood_Cache"));
 		if (!file.exists()) {
 			try {
@@ -64,6 +66,8 @@ public class LocalFileCache {
 	 * @return Bitmap
 	 */
 	public static Bitmap getImage(String key) {
+		if (createFolder(".ChildHood_Cache") == null)
+			return null;
 		file = new File(createFolder(".ChildHood_Cache"));
 		File[] files = file.listFiles();
 		File key_File = new File(new StringBuilder(String.valueOf(createFolder(
@@ -82,6 +86,8 @@ public class LocalFileCache {
 	 * 清空本地文件缓存
 	 */
 	public static boolean clearLocalFileCache() {
+		if (createFolder(".ChildHood_Cache") == null)
+			return false;
 		File file = new File(createFolder(".ChildHood_Cache"));
 		if (file.exists()) {
 			recurDelete(file);
@@ -122,6 +128,7 @@ public class LocalFileCache {
 				fos.close();
 				return true;
 			}
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

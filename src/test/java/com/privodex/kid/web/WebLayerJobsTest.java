@@ -2,11 +2,13 @@ package com.privodex.kid.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 
 import com.privodex.kid.Jobs;
 import com.privodex.kid.bean.Article_List_Bean;
@@ -37,6 +41,7 @@ import com.privodex.kid.bean.Favorite;
 import com.privodex.kid.bean.Pages;
 import com.privodex.kid.bean.Tags;
 import com.privodex.kid.bean.Topic_Detail_Bean;
+import com.privodex.kid.util.LocalFileCache;
 
 /** Job 24 (web-layer calls no screen makes) and the reply shapes of issue 2; job 25 (sharing) is in DetailJobsTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +133,16 @@ public class WebLayerJobsTest {
 	@Test
 	public void searchWordSentWhole() throws Exception {
 		assertTrue(impl.GetArticle_List(null, "0", "纸杯&棉线", "1", "").get(0).getArticles().isEmpty());
+	}
+
+	/** Issue 16: on a phone without its SD card a picture loads, only not cached. */
+	@Test
+	public void pictureLoadsWithoutSdCard() throws Exception {
+		Field sd = LocalFileCache.class.getDeclaredField("SD_PATH");
+		sd.setAccessible(true);
+		sd.set(null, null); // a new process: no cache folder made yet
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertNotNull(new AsyncImageLoader().getHttpBitmap("http://www.sample-site.example/app/diy_assets/nosd.png"));
 	}
 
 	/** Issue 2: a reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
