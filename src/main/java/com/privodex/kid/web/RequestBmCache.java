@@ -50,7 +50,7 @@ public class RequestBmCache
 	 */
 	public WeakReference<BitmapDrawable> get(String key)
 	{
-		if (cache.get(key) == null)
+		if (cache.get(key) == null || cache.get(key).get() == null)
 		{
 			System.out.println("get local file");
 			return new WeakReference<BitmapDrawable>(new BitmapDrawable(LocalFileCache.getImage(key.substring(key.lastIndexOf('/')))));
