@@ -184,6 +184,10 @@ public class DetailJobsTest {
 		Jobs.shot(td, "share_topic");
 		// a topic whose last page has a long text gets room for it
 		td.detail.get(0).getPages().get(2).setContent(new String(new char[390]).replace('\0', '灯'));
+		// and a topic of ten pages, one more than there are number badges
+		List<Pages> pages = td.detail.get(0).getPages();
+		while (pages.size() < 10)
+			pages.add(pages.get(0));
 		whole(share(td, R.id.topic_detail_ibtn3, "share_topic_picture"));
 
 		InspirationInfoActivity info = open(null, "1").get();

@@ -201,6 +201,7 @@ public class BitmapJointUtil {
 		try {
 			isStream = context.getAssets().open("banner.jpg");
 			bt = BitmapFactory.decodeStream(isStream);
+			isStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -220,9 +221,12 @@ public class BitmapJointUtil {
 		int mWidth = 320;
 		int mHeight = 0;
 		int temp_height = 0;
-		// A 300 px header plus 300 px per photo. Photos taller than about 270 px (300 minus the 30
-		// px gap) push later content past the bottom.
-		mHeight = 300 + bean_list.get(0).getPhotos().size() * 300;
+		// A 300 px header plus 300 px per photo, or the photo's height and its 30 px gap when that is
+		// more.
+		mHeight = 300;
+		for (int i = 0; i < bean_list.get(0).getPhotos().size(); i++)
+			mHeight += Math.max(300, 30 + ((BitmapDrawable) asyncImageLoader.getHttpBitmap(bean_list
+					.get(0).getPhotos().get(i).getPhoto())).getBitmap().getHeight());
 		System.out.println(mWidth + "===========" + mHeight);
 
 		// 背景图片
@@ -298,6 +302,7 @@ public class BitmapJointUtil {
 		try {
 			isStream = context.getAssets().open("banner.jpg");
 			bt = BitmapFactory.decodeStream(isStream);
+			isStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -314,8 +319,8 @@ public class BitmapJointUtil {
 	}
 
 	/**
-	 * drawid holds nine badges, so more than nine pages throws ArrayIndexOutOfBoundsException at
-	 * drawid[i - 1]. Unlike the other draw methods, this one does not save the result.
+	 * drawid holds nine badges, numbering pages 1 to 9; later pages keep the badge's space but get
+	 * none. Unlike the other draw methods, this one does not save the result.
 	 */
 	public Bitmap topicDraw(String topic_title, Bitmap bitmap_index,
 			List<Topic_Detail_Bean> bean) {
@@ -357,12 +362,9 @@ public class BitmapJointUtil {
 			mHeight += bt[i + 1].getHeight();
 			temp_h += des[i + 1].length() / 11 * 25;
 		}
-		// Text space is at least 60 px per page, e.g. 3 pages reserve 180 px unless temp_h is
-		// larger.
-		if (page_count * 60 > temp_h)
-			mHeight += page_count * 60;
-		else
-			mHeight += temp_h;
+		// Each page draws 90 px or more beside its photo (gaps, badge, two text lines) and temp_h
+		// holds its longer text, e.g. 3 short pages reserve 270 px.
+		mHeight += page_count * 90 + temp_h;
 		mHeight += 600;
 		System.out.println(mWidth + "===========" + mHeight);
 		Bitmap bt_base = Bitmap.createBitmap(mWidth, mHeight,
@@ -410,10 +412,11 @@ public class BitmapJointUtil {
 					temp_height, null);
 			temp_height += 20 + bt[i].getHeight();
 			temp_bt = BitmapFactory.decodeResource(context.getResources(),
-					drawid[i - 1]);
+					drawid[Math.min(i, drawid.length) - 1]);
 			// Badges are scaled to 60x60 so text beside them starts at x = 70.
 			temp_bt = Bitmap.createScaledBitmap(temp_bt, 60, 60, true);
-			canvas.drawBitmap(temp_bt, 5, temp_height, null);
+			if (i <= drawid.length)
+				canvas.drawBitmap(temp_bt, 5, temp_height, null);
 			temp_height += 20;
 			int temp_des = 0;
 			for (int j = 0; j < content.length(); j += step) {
@@ -441,6 +444,7 @@ public class BitmapJointUtil {
 		try {
 			isStream = context.getAssets().open("banner.jpg");
 			bt2 = BitmapFactory.decodeStream(isStream);
+			isStream.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -462,6 +466,7 @@ public class BitmapJointUtil {
 				fos.close();
 				return full_url;
 			}
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
