@@ -40,8 +40,8 @@ public class DateUtil {
 										XiaoMiPlan_Type.ONE);
 
 						// Only the first list entry is checked, and only "success" counts as
-						// success.
-						String status = ((Xiaomi_Plan_Bean) milist.get(0)).getStatus();
+						// success. A failed request gives null.
+						String status = milist == null ? "" : ((Xiaomi_Plan_Bean) milist.get(0)).getStatus();
 						if (status.equals("success")) {
 							System.out.println("小米计划分享成功");
 						} else {
@@ -76,7 +76,7 @@ public class DateUtil {
 											SaveUser.getData(context).getString("userid", ""),
 											XiaoMiPlan_Type.ONE);
 
-							String status = ((Xiaomi_Plan_Bean) milist.get(0)).getStatus();
+							String status = milist == null ? "" : ((Xiaomi_Plan_Bean) milist.get(0)).getStatus();
 							if (status.equals("success")) {
 								System.out.println("小米计划分享成功");
 							} else {
