@@ -96,6 +96,9 @@ public class DetailJobsTest {
 		ListView comments = (ListView) info.findViewById(R.id.inspiration_info_lv2);
 		assertEquals(held.getComments().size(), comments.getAdapter().getCount());
 		assertEquals(held.getComments().get(0).getContent(), text(comments.getChildAt(0), R.id.inspiration_info_comment_tv2));
+		// scrolled lists draw a row into a row view made for another
+		assertEquals(held.getProgress().get(1).getContent(), text(Jobs.reuse(steps, 1, 0), R.id.inspiration_progress_view_tv1));
+		assertEquals(held.getComments().get(1).getContent(), text(Jobs.reuse(comments, 1, 0), R.id.inspiration_info_comment_tv2));
 
 		info.findViewById(R.id.inspiration_info_ibtn2).performClick();
 		Jobs.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -199,6 +202,8 @@ public class DetailJobsTest {
 		final WorkActivity w = Robolectric.buildActivity(WorkActivity.class, it).setup().get();
 		Jobs.until(() -> w.detail != null);
 		Jobs.settle(300);
+		ListView wl = (ListView) w.findViewById(R.id.work_view_lv);
+		assertEquals(w.detail.get(0).getComments().get(1).getContent(), text(Jobs.reuse(wl, 1, 0), R.id.inspiration_info_comment_tv2));
 		Jobs.shot(w, "share_work");
 		whole(share(w, R.id.work_view_ibtn, "share_work_picture"));
 	}

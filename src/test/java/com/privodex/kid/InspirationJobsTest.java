@@ -3,6 +3,7 @@ package com.privodex.kid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -38,6 +40,8 @@ import com.privodex.kid.bean.Articles;
 import com.privodex.kid.bean.Category;
 import com.privodex.kid.bean.Tags;
 import com.privodex.kid.mainactivity.FragmentActivity;
+import com.privodex.kid.util.BitmapCache;
+import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
@@ -228,6 +232,14 @@ public class InspirationJobsTest {
 		host.tv.performClick();
 		Jobs.until(() -> ids().size() == all && !spinning());
 		assertFalse(FragmentActivity.leftSliderLayout.isOpen());
+
+		// a row made for another category shows no icon of it while its own loads
+		LocalFileCache.clearLocalFileCache();
+		BitmapCache.getInstance().clearCache();
+		final ImageView icon = (ImageView) lv.getAdapter().getView(1, lv.getChildAt(0), lv).findViewById(R.id.category_list_view_iv);
+		assertNull(icon.getDrawable());
+		assertNull(icon.getBackground());
+		Jobs.until(() -> icon.getDrawable() != null && icon.getDrawable() == BitmapCache.getInstance().get(cats.get(1).getIcon()));
 	}
 
 	/**

@@ -25,6 +25,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.privodex.kid.bean.Member_Login_Action_Bean;
@@ -125,6 +126,11 @@ public class Jobs {
 		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(colour);
 		return save(bm, new File(Files.createTempDirectory("png").toFile(), "touxiang.png"));
+	}
+
+	/** Row pos drawn into a row view made for row other, as a scrolling list reuses rows. */
+	public static View reuse(AdapterView<?> lv, int pos, int other) {
+		return lv.getAdapter().getView(pos, lv.getAdapter().getView(other, null, lv), lv);
 	}
 
 	/** Draws the activity's window into target/shots/name.png (needs @GraphicsMode(NATIVE)). */

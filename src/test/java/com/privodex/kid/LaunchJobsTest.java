@@ -29,12 +29,15 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privodex.kid.bean.Apps;
 import com.privodex.kid.bean.Products;
 import com.privodex.kid.mainactivity.FragmentActivity;
+import com.privodex.kid.util.BitmapCache;
+import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SharedPreferenceUtil;
 import com.privodex.kid.web.ChildHoodImpl;
 
@@ -92,6 +95,8 @@ public class LaunchJobsTest {
 			assertEquals(apps.get(i).getAppname(), text(lv.getChildAt(i), R.id.recommend_list_view_appname));
 			assertEquals(apps.get(i).getIntro(), text(lv.getChildAt(i), R.id.recommend_list_view_intro));
 		}
+		// a row view made for another app, as scrolling reuses it, shows this app
+		assertEquals(apps.get(1).getAppname(), text(Jobs.reuse(lv, 1, 0), R.id.recommend_list_view_appname));
 		Jobs.shot(rec, "recommend");
 		rec.findViewById(R.id.recommend_view_l).performClick();
 		assertTrue(rec.isFinishing());
@@ -111,6 +116,11 @@ public class LaunchJobsTest {
 			assertEquals(ps.get(i).getTitle(), text(gv.getChildAt(i), R.id.product_gridview_view_tv));
 		Jobs.settle(1000);
 		Jobs.shot(main, "products");
+		// a cell scrolled into another product's place gets that product's picture
+		LocalFileCache.clearLocalFileCache();
+		BitmapCache.getInstance().clearCache();
+		final ImageView iv = (ImageView) gv.getAdapter().getView(1, gv.getChildAt(0), gv).findViewById(R.id.product_gridview_view_iv);
+		Jobs.until(() -> iv.getDrawable() != null && iv.getDrawable() == BitmapCache.getInstance().get(ps.get(1).getPhoto()));
 	}
 
 	@Test

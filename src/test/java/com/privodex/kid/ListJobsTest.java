@@ -178,6 +178,12 @@ public class ListJobsTest {
 		final ListView lv = (ListView) a.findViewById(R.id.my_work_main_lv);
 		Jobs.until(() -> lv.getCount() == 10);
 		Jobs.shot(a, "works");
+		// a dated work drawn into a row made for a work without a date shows its day
+		Diys next = (Diys) lv.getAdapter().getItem(1);
+		String day = next.getMonth_day();
+		next.setMonth_day("");
+		assertEquals(View.VISIBLE, Jobs.reuse(lv, 0, 1).findViewById(R.id.my_work_day_list_view_ll).getVisibility());
+		next.setMonth_day(day);
 		scrollEnd(lv);
 		waitRows(lv, 13);
 		scrollEnd(lv);

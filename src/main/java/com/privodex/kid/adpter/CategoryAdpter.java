@@ -74,11 +74,9 @@ public class CategoryAdpter extends ArrayListAdapter<Category>
 						}
 					}
 				});
-		// A cached icon is applied as the background, while the async callback sets the image
-		// drawable instead.
-		if (cachedImage != null) {
-			holder.category_img.setBackgroundDrawable(cachedImage);
-		}
+		// Shown as the callback shows it; null clears the old category's icon until the load
+		// arrives.
+		holder.category_img.setImageDrawable(cachedImage);
 		
 		return v;
 	}

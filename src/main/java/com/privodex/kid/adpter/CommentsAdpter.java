@@ -37,40 +37,41 @@ public class CommentsAdpter extends ArrayListAdapter<Comments>
 		try
 		{
 			Comments info = mList.get(position);
-			// Text, tag and avatar are set only here, when a row is first inflated; the else
-			// branch binds nothing.
+			ViewHolder vh;
+			// Text, tag, avatar and background are set on every call, so a reused row shows this
+			// comment.
 			if (v == null)
 			{
 				v = LayoutInflater.from(mContext).inflate(R.layout.inspiration_info_comment, null);
-								// Even positions get a white background, chosen once at inflation
-								// time.
-								if(position%2 == 0)
-								{
-									v.setBackgroundColor(Color.WHITE);
-								}
-				ViewHolder vh = new ViewHolder();
+				vh = new ViewHolder();
 				vh.tv = (TextView) v.findViewById(R.id.inspiration_info_comment_tv1);
 				vh.tv2 = (TextView) v.findViewById(R.id.inspiration_info_comment_tv2);
 				vh.tv3 = (TextView)v.findViewById(R.id.inspiration_info_comment_tv3);
 				vh.img1 = (ImageView)v.findViewById(R.id.inspiration_info_comment_iv);
-				vh.img1.setTag(info.getPhoto());
-				vh.tv.setText(info.getNickname());
-				vh.tv2.setText(info.getContent());
-				vh.tv3.setText(info.getTime());
-				
-				
-				Drawable cachedImage = hm.get(info.getMember_id());
-				if (cachedImage != null)
-				{
-					vh.img1.setBackgroundDrawable(cachedImage);
-				}
-				
 				v.setTag(vh);
 			}
 			else
 			{
-				ViewHolder vh = (ViewHolder) v.getTag();
+				vh = (ViewHolder) v.getTag();
 			}
+			// Even positions get a white background, odd ones the layout's grey.
+			if(position%2 == 0)
+			{
+				v.setBackgroundColor(Color.WHITE);
+			}
+			else
+			{
+				v.setBackgroundColor(0xFFF5F5F5);
+			}
+			vh.img1.setTag(info.getPhoto());
+			vh.tv.setText(info.getNickname());
+			vh.tv2.setText(info.getContent());
+			vh.tv3.setText(info.getTime());
+			
+			
+			Drawable cachedImage = hm.get(info.getMember_id());
+			vh.img1.setBackgroundDrawable(cachedImage);
+			
 		} catch (Exception e)
 		{
 			// Any exception is logged and v is returned as it stands, which is null if inflation

@@ -31,41 +31,41 @@ public class HistoryAdpter extends ArrayListAdapter<History>
 	{
 		View v = convertView;
 		History info = mList.get(position);
+		ViewHolder vh;
 		// 复用Holder
 		if (v == null)
 		{
 			v = LayoutInflater.from(mContext).inflate(
 					R.layout.history_list_view, null);
-			ViewHolder vh = new ViewHolder();
+			vh = new ViewHolder();
 			vh.tv = (TextView) v.findViewById(R.id.history_list_view_tv);
 			vh.img1 = (ImageView)v.findViewById(R.id.history_list_view_iv);
-			// The photo URL tag lets the load callback find this image view in the list.
-			vh.img1.setTag(info.getPhoto());
-			
-			vh.tv.setTag(info.getArticle_id());	
-			
-			vh.tv.setText(info.getTitle());
-			// 利用缓存来加载图片
-			Drawable cachedImage = asyncImageLoader.loadDrawable(info.getPhoto(),
-					new AsyncImageLoader.ImageCallback() {
-						public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-							ImageView imageView = (ImageView) listView
-									.findViewWithTag(imageUrl);
-							if (imageView != null && imageDrawable != null) {
-								// Background is used here, as on the cached path, so both paths
-								// render alike.
-								imageView.setBackgroundDrawable(imageDrawable);
-							}
-						}
-					});
-			 if (cachedImage != null) {
-					vh.img1.setBackgroundDrawable(cachedImage);
-			  }
 			v.setTag(vh);
 		} else
 		{
-			ViewHolder vh = (ViewHolder) v.getTag();
+			vh = (ViewHolder) v.getTag();
 		}
+		// The photo URL tag lets the load callback find this image view in the list.
+		vh.img1.setTag(info.getPhoto());
+		
+		vh.tv.setTag(info.getArticle_id());	
+		
+		vh.tv.setText(info.getTitle());
+		// 利用缓存来加载图片
+		Drawable cachedImage = asyncImageLoader.loadDrawable(info.getPhoto(),
+				new AsyncImageLoader.ImageCallback() {
+					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+						ImageView imageView = (ImageView) listView
+								.findViewWithTag(imageUrl);
+						if (imageView != null && imageDrawable != null) {
+							// Background is used here, as on the cached path, so both paths
+							// render alike.
+							imageView.setBackgroundDrawable(imageDrawable);
+						}
+					}
+				});
+		// A reused row drops the old image; null until the load arrives.
+		vh.img1.setBackgroundDrawable(cachedImage);
 
 		return v;
 	}

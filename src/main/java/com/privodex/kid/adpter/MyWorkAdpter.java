@@ -60,7 +60,8 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 			holder.day.setText(" ");
 		}else{
 			// The date is expected as "month-day", so "03-15" gives month "03" and day "15". A
-			// value with no dash makes md[1] throw.
+			// value with no dash makes md[1] throw. A reused row may have its header hidden.
+			holder.ll.setVisibility(View.VISIBLE);
 			String[] md=diys.getMonth_day().split("-");
 			if(m==null || m.size()==0){
 				m.add(md[0]);
@@ -84,9 +85,8 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 		// Images here are keyed by photo URL, not by position as in the other list adapters.
 		cachedImage2=drawablemap.get(diys.getPhoto());
 		holder.month.setTag(diys.getDiy_id());
-		if(cachedImage2!=null){
-			holder.img.setBackgroundDrawable(cachedImage2);
-		}
+		// null clears the picture a reused row showed
+		holder.img.setBackgroundDrawable(cachedImage2);
 		return v;
 	}
 

@@ -35,15 +35,15 @@ public class ProductGredviewAdapter extends ArrayListAdapter<Products> {
 			vh=new ViewHolder();
 			vh.imgView = (ImageView) v.findViewById(R.id.product_gridview_view_iv);
 			vh.clickTv=(TextView)v.findViewById(R.id.product_gridview_view_tv);
-			// These tags are written only when a cell is first inflated. The load callback
-			// searches gv for the photo URL tag.
-			vh.clickTv.setTag(products.getProduct_id());
-			vh.imgView.setTag(products.getPhoto());
 			v.setTag(vh);
 		}
 		else{
 			vh=(ViewHolder) v.getTag();
 		}
+		// These tags are written for every product a cell shows. The load callback searches gv
+		// for the photo URL tag.
+		vh.clickTv.setTag(products.getProduct_id());
+		vh.imgView.setTag(products.getPhoto());
 		
 		vh.clickTv.setText(products.getTitle());
 		// A cached drawable comes back at once. Otherwise the callback later looks up the cell by
@@ -57,9 +57,9 @@ public class ProductGredviewAdapter extends ArrayListAdapter<Products> {
 				}
 			}
 		});
-		if (cachedImage != null) {
-			vh.imgView.setBackgroundDrawable(cachedImage);
-		}
+		// Shown as the callback shows it; null clears the old product's picture until the load
+		// arrives.
+		vh.imgView.setImageDrawable(cachedImage);
 		return v;
 	}
 	static class ViewHolder{

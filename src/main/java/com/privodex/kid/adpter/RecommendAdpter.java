@@ -36,18 +36,16 @@ public class RecommendAdpter extends ArrayListAdapter<Apps> {
 			vh.tv=(TextView) v.findViewById(R.id.recommend_list_view_appname);
 			vh.tv2=(TextView) v.findViewById(R.id.recommend_list_view_intro);
 			vh.img1=(ImageView)v.findViewById(R.id.recommend_list_view_iv);
-			vh.img1.setTag(apps.getPhoto());
-			vh.tv.setText(apps.getAppname());
-			vh.tv2.setText(apps.getIntro());
-			// A null entry leaves the icon without a background. A missing index throws.
-			if(idolsphotolist.get(position)!=null){
-				vh.img1.setBackgroundDrawable(idolsphotolist.get(position));
-			}
-			
 			v.setTag(vh);
 		}else{
 			vh=(ViewHolder) v.getTag();
 		}
+		vh.img1.setTag(apps.getPhoto());
+		vh.tv.setText(apps.getAppname());
+		vh.tv2.setText(apps.getIntro());
+		// A null entry leaves the icon without a background. A missing index throws.
+		vh.img1.setBackgroundDrawable(idolsphotolist.get(position));
+		
 		return v;
 	}
 

@@ -37,17 +37,17 @@ public class WorkCommentsAdpter extends ArrayListAdapter<Comments> {
 			vh.tv2=(TextView) v.findViewById(R.id.inspiration_info_comment_tv2);
 			vh.tv3=(TextView) v.findViewById(R.id.inspiration_info_comment_tv3);
 			vh.img1=(ImageView)v.findViewById(R.id.inspiration_info_comment_iv);
-			vh.img1.setTag(wci.getPhoto());
-			vh.tv.setText(wci.getNickname());
-			vh.tv2.setText(wci.getContent());
-			vh.tv3.setText(wci.getTime());
-			// draws must have an entry at every row position or get throws. A null entry clears
-			// the avatar background.
-			vh.img1.setBackgroundDrawable(draws.get(position));
 			v.setTag(vh);
 		}else{
 			vh=(ViewHolder) v.getTag();
 		}
+		vh.img1.setTag(wci.getPhoto());
+		vh.tv.setText(wci.getNickname());
+		vh.tv2.setText(wci.getContent());
+		vh.tv3.setText(wci.getTime());
+		// draws must have an entry at every row position or get throws. A null entry clears
+		// the avatar background.
+		vh.img1.setBackgroundDrawable(draws.get(position));
 		return v;
 	}
 
