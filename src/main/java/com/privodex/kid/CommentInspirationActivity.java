@@ -120,8 +120,7 @@ public class CommentInspirationActivity extends Activity
 			List<Article_Comment_List_Bean> beans = ch.GetArticle_Comment_List(aid, String.valueOf(page));
 			if (beans == null)
 				return beans;
-			// Warms the shared image cache, so the adapter's fetch on the UI thread finds the
-			// avatars there.
+			// Warms the shared image cache, so the adapter finds the avatars there at once.
 			AsyncImageLoader ail = new AsyncImageLoader();
 			for (Comment c : beans.get(0).getComment())
 			{

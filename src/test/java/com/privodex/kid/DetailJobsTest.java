@@ -2,11 +2,13 @@ package com.privodex.kid;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileInputStream;
+import java.net.ProxySelector;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -31,6 +33,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import com.privodex.kid.bean.Pages;
 import com.privodex.kid.mainactivity.FragmentActivity;
 import com.privodex.kid.mainactivity.UserFragmentActivity;
 import com.privodex.kid.util.BitmapCache;
+import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
@@ -108,6 +112,17 @@ public class DetailJobsTest {
 	@Test
 	public void commentsListPostAndOpenCommenter() throws Exception {
 		String me = fresh();
+		// the screen's first picture request fails; Android refuses the main thread the next one
+		LocalFileCache.clearLocalFileCache();
+		BitmapCache.getInstance().clearCache();
+		final boolean[] onMain = { false }, failed = { false };
+		ProxySelector sys = Jobs.fetches(u -> {
+			onMain[0] |= Looper.myLooper() == Looper.getMainLooper();
+			if (!failed[0]) {
+				failed[0] = true;
+				throw new IllegalStateException("no signal");
+			}
+		});
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CommentInspirationActivity.class).putExtra("aid", "3");
 		CommentInspirationActivity c = Robolectric.buildActivity(CommentInspirationActivity.class, it).setup().get();
 		final ListView lv = (ListView) c.findViewById(R.id.comment_view_list);
@@ -121,7 +136,10 @@ public class DetailJobsTest {
 		final String say = "剪得真好" + System.nanoTime();
 		edt.setText(say);
 		c.findViewById(R.id.comment_view_ibutton).performClick();
-		Jobs.until(() -> lv.getChildCount() > 0 && text(lv.getChildAt(0), R.id.comment_list_view_tv).endsWith(say));
+		Jobs.until(() -> lv.getChildCount() > 0 && text(lv.getChildAt(0), R.id.comment_list_view_tv).endsWith(say)
+				&& lv.getChildAt(0).findViewById(R.id.comment_list_view_iv).getBackground() != null);
+		ProxySelector.setDefault(sys);
+		assertFalse(onMain[0]);
 		Jobs.shot(c, "detail_comments");
 		Comment first = new ChildHoodImpl().GetArticle_Comment_List("3", "1").get(0).getComment().get(0);
 		assertEquals(say, first.getContent());

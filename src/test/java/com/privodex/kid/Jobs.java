@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -131,6 +138,25 @@ public class Jobs {
 	/** Row pos drawn into a row view made for row other, as a scrolling list reuses rows. */
 	public static View reuse(AdapterView<?> lv, int pos, int other) {
 		return lv.getAdapter().getView(pos, lv.getAdapter().getView(other, null, lv), lv);
+	}
+
+	/**
+	 * Runs hook on the thread of each http URL connection opened (the pictures; the web layer's
+	 * client asks for socket:// ones); returns the selector to put back.
+	 */
+	public static ProxySelector fetches(final Consumer<URI> hook) {
+		final ProxySelector sys = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				if ("http".equals(u.getScheme()))
+					hook.accept(u);
+				return sys.select(u);
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		return sys;
 	}
 
 	/** Draws the activity's window into target/shots/name.png (needs @GraphicsMode(NATIVE)). */

@@ -78,10 +78,14 @@ public class CommentsViewAdpter extends ArrayListAdapter<Comment> {
 			}
 		});
 		
-		// The photo is fetched directly rather than through a callback; a null result leaves the
-		// avatar without a background.
+		// A photo not yet cached loads off the UI thread; the rows are drawn again once it is in.
+		// A null result leaves the avatar without a background.
 		Drawable cachedImage = asyncImageLoader
-				.getHttpBitmap(info.getPhoto());
+				.loadDrawable(info.getPhoto(), new AsyncImageLoader.ImageCallback() {
+					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+						if (imageDrawable != null) notifyDataSetChanged();
+					}
+				});
 				 if (cachedImage != null) {
 						vh.img1.setBackgroundDrawable(cachedImage);
 				  }
