@@ -61,6 +61,9 @@ public class RecommendActivity extends Activity {
 	}
 	
 	class RecommendAsyncTask extends BaseAsyncTask<String, List<Recommend_App_List_Bean>> {
+		// The list init made for this task: a task still running from an earlier start keeps to
+		// its own.
+		List<Drawable> photos = idolsphotolist;
 		
 		public RecommendAsyncTask( Activity activity, int loadingMsg, int failMsg) {
 			super(activity, loadingMsg, failMsg);
@@ -71,10 +74,10 @@ public class RecommendActivity extends Activity {
 			ChildHoodDao ch= new ChildHoodImpl();
 			List<Recommend_App_List_Bean> tops= ch.GetRecommend_App_List();
 			// Photos are fetched before the reply is handed back, one per app in list order. So
-			// position i in idolsphotolist belongs to app i of the first bean.
+			// position i in photos belongs to app i of the first bean.
 			if(tops!=null&&tops.size()!=0){
 				for (Apps apps : tops.get(0).getApps()) {
-					idolsphotolist.add(asyncImageLoader.getHttpBitmap(apps.getPhoto()));
+					photos.add(asyncImageLoader.getHttpBitmap(apps.getPhoto()));
 				}
 			}
 			return tops;
@@ -85,7 +88,7 @@ public class RecommendActivity extends Activity {
 			if(result!=null&&result.size()!=0){
 				// The adapter is created only once data exists. A null or empty reply leaves the
 				// list view without an adapter.
-				ra = new RecommendAdpter(RecommendActivity.this, idolsphotolist);
+				ra = new RecommendAdpter(RecommendActivity.this, photos);
 				lv.setAdapter(ra);
 				ra.setList(result.get(0).getApps());
 			}

@@ -3,10 +3,14 @@ package com.privodex.kid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ProxySelector;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -121,6 +127,34 @@ public class LaunchJobsTest {
 		BitmapCache.getInstance().clearCache();
 		final ImageView iv = (ImageView) gv.getAdapter().getView(1, gv.getChildAt(0), gv).findViewById(R.id.product_gridview_view_iv);
 		Jobs.until(() -> iv.getDrawable() != null && iv.getDrawable() == BitmapCache.getInstance().get(ps.get(1).getPhoto()));
+	}
+
+	@Test
+	public void recommendedAppIconsStayWithTheirAppsWhenTheScreenComesBackWhileLoading() throws Exception {
+		LocalFileCache.clearLocalFileCache();
+		BitmapCache.getInstance().clearCache();
+		final List<Apps> apps = new ChildHoodImpl().GetRecommend_App_List().get(0).getApps();
+		final CountDownLatch slow = new CountDownLatch(1), held = new CountDownLatch(1);
+		// the second icon is slow to come; meanwhile the user leaves the screen and comes back
+		ProxySelector sys = Jobs.fetches(u -> {
+			if (u.toString().equals(apps.get(1).getPhoto()) && held.getCount() > 0) {
+				held.countDown();
+				try {
+					slow.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		ActivityController<RecommendActivity> c = Robolectric.buildActivity(RecommendActivity.class).setup();
+		assertTrue(held.await(15, TimeUnit.SECONDS));
+		c.pause().stop().restart().start().resume();
+		slow.countDown();
+		final ListView lv = (ListView) c.get().findViewById(R.id.recommend_view_lv);
+		Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing() && lv.getChildCount() == apps.size());
+		ProxySelector.setDefault(sys);
+		for (int i = 0; i < apps.size(); i++)
+			assertSame(BitmapCache.getInstance().get(apps.get(i).getPhoto()),
+					lv.getChildAt(i).findViewById(R.id.recommend_list_view_iv).getBackground());
 	}
 
 	@Test
