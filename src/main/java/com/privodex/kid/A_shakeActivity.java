@@ -287,6 +287,12 @@ public class A_shakeActivity extends Activity {
 		 */
 		public void startSound(int sound_id){
 		    MediaPlayer mp = MediaPlayer.create(getApplicationContext(), sound_id);
+		    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		    	@Override
+		    	public void onCompletion(MediaPlayer player) {
+		    		player.release();//播放完释放
+		    	}
+		    });
 		    mp.start();
 		}
 		
@@ -413,7 +419,7 @@ public class A_shakeActivity extends Activity {
 			
 			layout.setGravity(Gravity.CENTER);
 
-			new AlertDialog.Builder(getApplicationContext()).setView(layout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(A_shakeActivity.this).setView(layout).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					;

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -203,6 +204,9 @@ public class ShakeJobsTest {
 		Jobs.settle(500);
 		assertEquals("今天的次数已用完，请明天再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, SaveTime.getCount(shake));
+		// Android refuses a dialog window without the screen's token
+		shake.showInformation("明天再来");
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().token);
 	}
 
 	@Test
