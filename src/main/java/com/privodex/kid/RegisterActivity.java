@@ -41,6 +41,7 @@ import com.privodex.kid.web.ChildHoodImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -286,6 +287,10 @@ public class RegisterActivity extends Activity {
 		// Default photo, used until the user picks or takes one.
 		InputStream is = this.getResources().openRawResource(R.drawable.testicon);
 		bm = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 
 		// The first button sets sex to "1". The second sets "0", which is also the starting value.
 		sex_ibtn.setOnClickListener(new OnClickListener() {
@@ -349,8 +354,9 @@ public class RegisterActivity extends Activity {
 					}
 				}
 			}
-		} catch (Exception e) {
-			// Any read failure shows a short toast (duration 0) and keeps the previous bitmap.
+		} catch (Exception | OutOfMemoryError e) {
+			// Any read failure, a picture too big to decode included, shows a short toast (duration
+			// 0) and keeps the previous bitmap.
 			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", 0).show();
 		}
 	}
