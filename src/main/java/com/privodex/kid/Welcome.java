@@ -37,6 +37,7 @@ public class Welcome extends Activity
 	SharedPreferences sp;
 	public String ipdz;
 	ProgressDialog pd;
+	Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -64,6 +65,14 @@ public class Welcome extends Activity
 
 
 	@Override
+	protected void onStop()
+	{
+		// A splash left before its delay ends navigates nowhere; onStart schedules it again.
+		if (timer != null) timer.cancel();
+		super.onStop();
+	}
+
+	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
@@ -88,7 +97,7 @@ public class Welcome extends Activity
 		protected void onPostExecute(Object result)
 		{
 			// 延迟1.5秒后跳转
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask()
 			{
 				@Override
@@ -196,12 +205,15 @@ public class Welcome extends Activity
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        while( (len=inStream.read(buffer)) != -1){
-            outSteam.write(buffer, 0, len);
+        try {
+            while( (len=inStream.read(buffer)) != -1){
+                outSteam.write(buffer, 0, len);
+            }
+        } finally {
+            inStream.close();
         }
         
         outSteam.close();
-        inStream.close();
         return outSteam.toByteArray();
             
     }
