@@ -85,8 +85,9 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 		// Images here are keyed by photo URL, not by position as in the other list adapters.
 		cachedImage2=drawablemap.get(diys.getPhoto());
 		holder.month.setTag(diys.getDiy_id());
-		// null clears the picture a reused row showed
-		holder.img.setBackgroundDrawable(cachedImage2);
+		if(cachedImage2!=null){
+			holder.img.setBackgroundDrawable(cachedImage2);
+		}
 		return v;
 	}
 
