@@ -381,13 +381,16 @@ public class ChangeActivity extends Activity {
 
 				// 从头像位图获取数据，然后执行更新操作
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				// Bitmap转成二进制
-				bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+				// With no picture yet (the profile load failed or was cancelled and none was
+				// picked), no photo is sent and the server keeps the member's own.
+				if (bm != null)
+					bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 				bitMapData = stream.toByteArray();
 				// 上传的头像文件
 				files = new HashMap<String, File>();
 
-				files.put("photo", FileUtil.getFileFromBytes(bitMapData, "/sdcard/touxiang.png"));
+				if (bm != null)
+					files.put("photo", FileUtil.getFileFromBytes(bitMapData, "/sdcard/touxiang.png"));
 
 				// 判断密码是否一致，不一致则抛出提示信息
 				if (!edt_password.getText().toString().trim()

@@ -239,6 +239,21 @@ public class MemberJobsTest {
 		assertEquals("新昵称", optionsName().getText().toString());
 	}
 
+	@Test
+	public void saveAfterCancelledProfileLoadKeepsOwnAvatar() throws Exception {
+		final String me = fresh("没等加载", Jobs.png(30, 20, Color.BLUE));
+		ActivityController<ChangeActivity> c = Robolectric.buildActivity(ChangeActivity.class).create();
+		ShadowDialog.getLatestDialog().cancel(); // back on the loading dialog
+		final ChangeActivity ch = c.start().resume().visible().get();
+		Jobs.settle(500);
+		assertEquals("", ch.edt.getText().toString());
+		ch.edt.setText("重新填写");
+		ch.ibtn3.performClick();
+		Jobs.until(() -> ch.isFinishing());
+		assertEquals("重新填写", info(me, me).getNickname());
+		assertEquals(30, size(info(me, me).getPhoto())[0]);
+	}
+
 	/** A new member with the intro and birthday ChangeActivity is checked to show. */
 	private static String fresh(String nick, File photo) throws Exception {
 		return Jobs.member(nick, photo, "原来的简介", "2011-02-03");
