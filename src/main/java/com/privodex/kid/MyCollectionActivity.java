@@ -262,8 +262,10 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 				}
 			}
 		});
-		// The column list is replaced, and each new column is added to waterfall_container, before
-		// the first load. Results are placed into whatever this list holds.
+		// The column list is replaced, and its new columns take the place of any old ones in
+		// waterfall_container, before the first load. Results are placed into whatever this list
+		// holds.
+		waterfall_container.removeAllViews();
 		waterfall_items = new ArrayList<LinearLayout>();
 		for (int i = 0; i < column_count; i++) {
 			LinearLayout itemLayout = new LinearLayout(this.getActivity());
@@ -304,7 +306,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 						R.string.errorMsg);
 				rat.setProgressFlag(false);
 				rat.execute();
-				handler.obtainMessage(3);
+				handler.sendMessage(handler.obtainMessage(3));
 				mPullDownScrollView.finishRefresh("上次刷新时间:"
 						+ new Date().toLocaleString());
 
@@ -319,10 +321,10 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				top_lv.addFooterView(footer);
+				top_lv.addFooterView(footer, null, false);
 				break;
 			case 2:
-				top_lv.addFooterView(note);
+				top_lv.addFooterView(note, null, false);
 				break;
 			case 3:
 				while(top_lv.getFooterViewsCount()>0){
@@ -746,11 +748,12 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 		public void doSomethingWithResult(List<Favorite_Action_Bean> result) {
 
 			if (result.get(0).getStatus().equals("success")) {
-				// Columns are emptied before the reload because the waterfall appends rather than
-				// replaces.
+				// Columns are emptied and the reload starts again at page 1, because the waterfall
+				// appends rather than replaces.
 				for (int i = 0; i < column_count; i++) {
 					waterfall_items.get(i).removeAllViews();
 				}
+				loaded_count = 1;
 				((UserFragmentActivity) MyCollectionActivity.this.getActivity())
 						.update(1);
 				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除成功", 1)

@@ -236,6 +236,15 @@ public class ListJobsTest {
 		assertEquals("1", impl.GetFavorite_List(me, "0", "1").get(0).getFavorite().get(0).getTopic_id());
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("top_id"));
+		scrollEnd(lv); // the "no more" note under the topics
+		assertEquals(1, lv.getFooterViewsCount());
+		int y = lv.getChildAt(lv.getChildCount() - 1).getTop() + 5;
+		touch(lv, MotionEvent.ACTION_DOWN, y, SystemClock.uptimeMillis());
+		touch(lv, MotionEvent.ACTION_UP, y, SystemClock.uptimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		pull(a.findViewById(R.id.refresh_root));
+		assertEquals(0, lv.getFooterViewsCount());
 
 		a.findViewById(R.id.my_collection_view_btn2).performClick();
 		final ViewGroup cols = (ViewGroup) a.findViewById(R.id.my_collection_view_container);
@@ -252,6 +261,28 @@ public class ListJobsTest {
 		Intent it = shadowOf(a).getNextStartedActivity();
 		assertEquals(InspirationInfoActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("1", it.getStringExtra("param"));
+	}
+
+	@Test
+	public void deletingAFavouriteIdeaOnPageTwoStartsOver() throws Exception {
+		String me = member("收藏十二");
+		for (int i = 1; i <= 12; i++)
+			impl.GetFavorite_Action(me, "1", "" + i);
+		final UserFragmentActivity a = page(me, new Intent()).get();
+		tab(a, 1, R.id.my_collection_view_lv, 0);
+		a.findViewById(R.id.my_collection_view_btn2).performClick();
+		final ViewGroup cols = (ViewGroup) a.findViewById(R.id.my_collection_view_container);
+		Jobs.until(() -> ideas(cols) == 10);
+		Jobs.settle(300);
+		a.findViewById(R.id.my_collection_view_scroll).scrollTo(0, 100000);
+		Jobs.until(() -> ideas(cols) == 12);
+		longPress(((ViewGroup) cols.getChildAt(0)).getChildAt(0));
+		confirm("fav_page2_confirm", "你确定要删除吗？");
+		Jobs.until(() -> ideas(cols) == 10); // page 1 of the 11 left
+	}
+
+	private static int ideas(ViewGroup cols) {
+		return ((ViewGroup) cols.getChildAt(0)).getChildCount() + ((ViewGroup) cols.getChildAt(1)).getChildCount();
 	}
 
 	/** A like on another member's favourite idea is the viewer's like, not that member's. */
