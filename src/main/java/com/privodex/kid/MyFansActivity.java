@@ -61,7 +61,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 	ImageView iv_nomore=null;
 	/**
 	 * Paging stays allowed while this is true. It is cleared once the loaded count reaches the
-	 * total in the tab title, and refresh sets it back.
+	 * total in the tab title, and refresh and delete set it back.
 	 */
 	boolean isLoader = true;
 	
@@ -93,7 +93,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 	    lv.setOnScrollListener(new scrollListener());
 		// On older platform versions a footer can only be added before setAdapter. This must
 		// therefore run before the first result sets the adapter.
-		lv.addFooterView(footer);
+		lv.addFooterView(footer, null, false);
 		return v;
 	}
 	
@@ -211,10 +211,12 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 					}
 				fans_list.addAll(fansphotolist);
 				fansphotolist.clear();
-				// The adapter is rebuilt for every page and then handed the whole accumulated fans
-				// list.
-				mfa = new MyFansAdpter(getActivity(), lv,fans_list,callback,isSelf);
-				lv.setAdapter(mfa);
+				// The adapter is made for the first page and then handed the whole accumulated fans
+				// list, so a later page keeps the scroll position.
+				if (mfa == null) {
+					mfa = new MyFansAdpter(getActivity(), lv,fans_list,callback,isSelf);
+					lv.setAdapter(mfa);
+				}
 				lv.removeFooterView(footer);
 				fans.addAll(result.get(0).getFans());
 				mfa.setList(fans);
@@ -237,7 +239,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 					}
 				});
 			}
-			handler.obtainMessage(3);
+			handler.sendMessage(handler.obtainMessage(3));
 		}
 	}
 	
@@ -262,6 +264,7 @@ public class MyFansActivity extends Fragment implements PullDownScrollView.Refre
 			if(result.get(0).getStatus().equals("success")){
 				Toast.makeText(getActivity().getApplicationContext(),"删除成功",Toast.LENGTH_LONG).show();
 				((UserFragmentActivity) getActivity()).update(3);
+				isLoader = true;
 				page = 1;
 				fans.clear();
 				fans_list.clear();
@@ -286,10 +289,10 @@ class Handle extends Handler{
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			lv.addFooterView(footer);
+			lv.addFooterView(footer, null, false);
 			break;
 		case 2:
-			lv.addFooterView(note);
+			lv.addFooterView(note, null, false);
 			break;
 		case 3:
 			 // Removal repeats until the list reports no footers.
@@ -317,6 +320,8 @@ public class scrollListener implements AbsListView.OnScrollListener {
 	    // 滑动监听事件  
 	    @Override  
 	    public void onScrollStateChanged(AbsListView view, int scrollState) {  
+	        if (mfa == null)	// 列表还未加载成功
+	        	return;
 	        int itemsLastIndex = mfa.getCount() - 1;    //数据集最后一项的索引 
 	        int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项  
 	        try {  

@@ -56,7 +56,7 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 	 boolean isLoader = true;
 	 /**
 	  * This is set to 1 by a load issued after paging has ended. While it is 1, reaching the end
-	  * loads nothing.
+	  * loads nothing; a refresh or an unfollow sets it back to 0.
 	  */
 	 int scrollFlag = 0;
 	
@@ -91,12 +91,14 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Rows are cleared and the page reset before the task starts, so page 1 replaces
-				// the old rows rather than extending them.
+				// The end note goes, and rows, page and paging flags are reset before the task
+				// starts, so page 1 replaces the old rows rather than extending them.
+				handler.sendMessage(handler.obtainMessage(3));
 				idols.clear();
 				idolsphotolist.clear();
 				page  = 1;
 				isLoader = true;
+				scrollFlag = 0;
 				RecommendAsyncTask rat = new RecommendAsyncTask(
 						getActivity(), R.string.loadMsg,
 						R.string.errorMsg);
@@ -181,8 +183,11 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 				}}else{
 					isSelf = false;
 				}
-				mia = new MyIdolsAdpter(getActivity(), lv,idolsphotolist,callback,isSelf);
-				lv.setAdapter(mia);
+				// Made for the first page only, so a later page keeps the scroll position.
+				if (mia == null) {
+					mia = new MyIdolsAdpter(getActivity(), lv,idolsphotolist,callback,isSelf);
+					lv.setAdapter(mia);
+				}
 				idols.addAll(result.get(0).getIdols());
 				mia.setList(idols);
 				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -227,6 +232,8 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 				idols.clear();
 				idolsphotolist.clear();
 				page = 1;
+				isLoader = true;
+				scrollFlag = 0;
 				RecommendAsyncTask rat = new RecommendAsyncTask(
 						getActivity(), R.string.loadMsg,
 						R.string.errorMsg);
@@ -242,10 +249,10 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			lv.addFooterView(footer);
+			lv.addFooterView(footer, null, false);
 			break;
 		case 2:
-			lv.addFooterView(note);
+			lv.addFooterView(note, null, false);
 			break;
 		case 3:
 			 // Removal repeats until the list reports no footers.
@@ -288,7 +295,7 @@ public class scrollListener implements AbsListView.OnScrollListener {
 				e.printStackTrace();
 			}
 	        // This is gated on scrollFlag, not isLoader, so one more page is requested after
-	        // paging ends. scrollFlag then blocks any further requests.
+	        // paging ends. scrollFlag then blocks any further requests until the list starts over.
 	        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == itemsLastIndex&&scrollFlag==0){
 	        	RecommendAsyncTask rat = new RecommendAsyncTask(
 						getActivity(), R.string.loadMsg,

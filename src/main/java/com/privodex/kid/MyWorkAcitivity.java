@@ -157,7 +157,9 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 				return;
 			}
 
-			lv.setAdapter(mwa);
+			// Set once, so a later page keeps the scroll position.
+			if (lv.getAdapter() == null)
+				lv.setAdapter(mwa);
 			lv.removeFooterView(footer);
 			
 			// The adapter gets the diys of every page loaded so far, flattened in order, e.g. beans
@@ -188,7 +190,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 					// 数据已经加载到末尾
 					if (lv.getFooterViewsCount() > 0)
 						lv.removeFooterView(note);
-					lv.addFooterView(note);// 加载完毕
+					lv.addFooterView(note, null, false);// 加载完毕
 					isLoader = false;
 					return;
 				}

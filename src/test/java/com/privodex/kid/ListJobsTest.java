@@ -2,6 +2,7 @@ package com.privodex.kid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -110,6 +114,17 @@ public class ListJobsTest {
 		Jobs.settle(300);
 	}
 
+	/** Taps the last row shown, the end note once the list is at its end. */
+	private static void tapLast(ListView lv) throws Exception {
+		lv.scrollListBy(10000);
+		Jobs.settle(100);
+		int y = lv.getChildAt(lv.getChildCount() - 1).getTop() + 5;
+		long t = SystemClock.uptimeMillis();
+		touch(lv, MotionEvent.ACTION_DOWN, y, t);
+		touch(lv, MotionEvent.ACTION_UP, y, t);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
 	private static void longPress(View v) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		touch(v, MotionEvent.ACTION_DOWN, 20, t);
@@ -186,9 +201,12 @@ public class ListJobsTest {
 		next.setMonth_day(day);
 		scrollEnd(lv);
 		waitRows(lv, 13);
+		assertTrue(lv.getFirstVisiblePosition() > 0); // page 2 kept the place
 		scrollEnd(lv);
 		assertEquals(1, lv.getFooterViewsCount());
 		Jobs.shot(a, "works_end");
+		tapLast(lv);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 
 		WorkActivity w = open(c, lv);
 		assertEquals(last, w.getIntent().getStringExtra("diy_id"));
@@ -238,10 +256,7 @@ public class ListJobsTest {
 		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("top_id"));
 		scrollEnd(lv); // the "no more" note under the topics
 		assertEquals(1, lv.getFooterViewsCount());
-		int y = lv.getChildAt(lv.getChildCount() - 1).getTop() + 5;
-		touch(lv, MotionEvent.ACTION_DOWN, y, SystemClock.uptimeMillis());
-		touch(lv, MotionEvent.ACTION_UP, y, SystemClock.uptimeMillis());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		tapLast(lv);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		pull(a.findViewById(R.id.refresh_root));
 		assertEquals(0, lv.getFooterViewsCount());
@@ -330,6 +345,7 @@ public class ListJobsTest {
 		Jobs.shot(a, "tab" + tab);
 		scrollEnd(lv);
 		waitRows(lv, 11);
+		assertTrue(lv.getFirstVisiblePosition() > 0);
 		assertEquals(names, rows(lv, name, avatar));
 		lv.getChildAt(0).findViewById(del).performClick();
 		confirm("tab" + tab + "_confirm", ask);
@@ -347,6 +363,66 @@ public class ListJobsTest {
 		pull(a.findViewById(R.id.refresh_root));
 		waitRows(lv, 9);
 		assertEquals(names, rows(lv, name, avatar));
+	}
+
+	@Test
+	public void followingPagesOnAfterTheEnd() throws Exception {
+		pagesOn(2, R.id.my_idol_view_lv, R.id.my_idols_view_list_iv2);
+	}
+
+	@Test
+	public void fansPagesOnAfterTheEnd() throws Exception {
+		pagesOn(3, R.id.my_fans_view_lv, R.id.my_fans_view_list_iv2);
+	}
+
+	/** Twelve people paged in to the end note; after one is dropped, and after a pull, paging goes on. */
+	private void pagesOn(int tab, int list, int del) throws Exception {
+		final String me = member("我");
+		for (int i = 0; i < 12; i++) {
+			String id = member("友" + i);
+			impl.GetFollow_Idol_Action(tab == 2 ? me : id, tab == 2 ? id : me);
+		}
+		final UserFragmentActivity a = page(me, new Intent()).get();
+		final ListView lv = tab(a, tab, list, 10);
+		scrollEnd(lv);
+		waitRows(lv, 12);
+		scrollEnd(lv);
+		Jobs.until(() -> lv.getFooterViewsCount() == 1);
+		tapLast(lv);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		lv.setSelection(0);
+		Jobs.settle(200);
+		lv.getChildAt(0).findViewById(del).performClick();
+		confirm("tab" + tab + "_end_confirm", tab == 2 ? "你确定要取消关注吗？" : "你确定要删除吗？");
+		final TextView count = (TextView) ((GridView) a.findViewById(R.id.main_gvdownBar)).getChildAt(tab).findViewById(R.id.txt1);
+		Jobs.until(() -> count.getText().toString().endsWith("(11)"));
+		waitRows(lv, 10);
+		scrollEnd(lv);
+		waitRows(lv, 11);
+		scrollEnd(lv);
+		lv.setSelection(0);
+		Jobs.settle(200);
+		pull(a.findViewById(R.id.refresh_root));
+		waitRows(lv, 10);
+		assertEquals(0, lv.getFooterViewsCount());
+		scrollEnd(lv);
+		waitRows(lv, 11);
+	}
+
+	@Test
+	public void fansScrollAfterCancelledLoad() throws Exception {
+		final UserFragmentActivity a = page(member("等不及"), new Intent()).get();
+		Jobs.settle(200);
+		CountDownLatch slow = new CountDownLatch(1); // a slow network: the load waits its turn
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+		GridView bar = (GridView) a.findViewById(R.id.main_gvdownBar);
+		bar.performItemClick(bar.getChildAt(3), 3, 3);
+		Jobs.settle(100);
+		ShadowDialog.getLatestDialog().cancel(); // back on the loading dialog
+		Jobs.settle(300);
+		slow.countDown();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		scrollEnd((ListView) a.findViewById(R.id.my_fans_view_lv));
 	}
 
 	@Test

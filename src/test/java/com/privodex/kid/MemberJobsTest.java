@@ -12,6 +12,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,10 +244,12 @@ public class MemberJobsTest {
 	@Test
 	public void saveAfterCancelledProfileLoadKeepsOwnAvatar() throws Exception {
 		final String me = fresh("没等加载", Jobs.png(30, 20, Color.BLUE));
-		ActivityController<ChangeActivity> c = Robolectric.buildActivity(ChangeActivity.class).create();
+		CountDownLatch slow = new CountDownLatch(1); // a slow network: the load waits its turn
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { slow.await(); } catch (InterruptedException e) { } });
+		final ChangeActivity ch = Robolectric.buildActivity(ChangeActivity.class).setup().get();
 		ShadowDialog.getLatestDialog().cancel(); // back on the loading dialog
-		final ChangeActivity ch = c.start().resume().visible().get();
-		Jobs.settle(500);
+		Jobs.settle(300);
+		slow.countDown();
 		assertEquals("", ch.edt.getText().toString());
 		ch.edt.setText("重新填写");
 		ch.ibtn3.performClick();
