@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -233,7 +235,12 @@ public class InspirationJobsTest {
 		Jobs.until(() -> ids().size() == all && !spinning());
 		assertFalse(FragmentActivity.leftSliderLayout.isOpen());
 
-		// a row made for another category shows no icon of it while its own loads
+		// a row made for another category shows no icon of it while its own loads (once the
+		// category list the slider asked for is in: AsyncTasks run one at a time)
+		CountDownLatch tasksDone = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(tasksDone::countDown);
+		tasksDone.await();
+		Jobs.settle(100);
 		LocalFileCache.clearLocalFileCache();
 		BitmapCache.getInstance().clearCache();
 		final ImageView icon = (ImageView) lv.getAdapter().getView(1, lv.getChildAt(0), lv).findViewById(R.id.category_list_view_iv);
