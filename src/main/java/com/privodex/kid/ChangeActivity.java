@@ -457,9 +457,9 @@ public class ChangeActivity extends Activity {
 				if (tf) {
 					// 已选择新头像时不再用服务器数据覆盖
 				} else {
-					// 异步处理头像
+					// 异步处理头像；头像下载失败时没有图片，保存时不上传头像
 					BitmapDrawable bd = (BitmapDrawable) drawable;
-					bm = bd.getBitmap();
+					bm = bd == null ? null : bd.getBitmap();
 					iv.setImageDrawable(drawable);
 
 					// 更新原数据
@@ -579,7 +579,7 @@ public class ChangeActivity extends Activity {
 				FileUtil.getFileFromBytes(bitMapData, "/sdcard/touxiang.png");
 
 			}
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", 0).show();
 		}
 	}

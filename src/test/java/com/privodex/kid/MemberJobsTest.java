@@ -258,6 +258,19 @@ public class MemberJobsTest {
 		assertEquals(30, size(info(me, me).getPhoto())[0]);
 	}
 
+	/** A profile whose avatar fails to download still fills the form. */
+	@Test
+	public void profileLoadsWhenItsAvatarFails() throws Exception {
+		fresh("头像不来", Jobs.png(30, 20, Color.BLUE));
+		System.setProperty("stub.down", "member_assets");
+		try {
+			final ChangeActivity ch = Robolectric.buildActivity(ChangeActivity.class).setup().get();
+			Jobs.until(() -> "头像不来".equals(ch.edt.getText().toString()));
+		} finally {
+			System.clearProperty("stub.down");
+		}
+	}
+
 	/** A new member with the intro and birthday ChangeActivity is checked to show. */
 	private static String fresh(String nick, File photo) throws Exception {
 		return Jobs.member(nick, photo, "原来的简介", "2011-02-03");
