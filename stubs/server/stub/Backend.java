@@ -87,14 +87,15 @@ public class Backend {
 		// created from a daemon thread so that the server's dispatcher thread is a daemon too
 		Thread t = new Thread(new Runnable() {
 			public void run() {
+				HttpHandler handler = new HttpHandler() {
+					public void handle(HttpExchange ex) throws IOException {
+						serve(ex);
+					}
+				};
 				try {
 					HttpServer server = HttpServer.create(
 							new InetSocketAddress(InetAddress.getByName("www.sample-app.example"), 80), 0);
-					server.createContext("/", new HttpHandler() {
-						public void handle(HttpExchange ex) throws IOException {
-							serve(ex);
-						}
-					});
+					server.createContext("/", handler);
 					server.start();
 				} catch (BindException e) {
 					// port 80 is served already
@@ -106,11 +107,7 @@ public class Backend {
 					HttpsServer tls = HttpsServer.create(
 							new InetSocketAddress(InetAddress.getByName("www.sample-app.example"), 443), 0);
 					tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
-					tls.createContext("/", new HttpHandler() {
-						public void handle(HttpExchange ex) throws IOException {
-							serve(ex);
-						}
-					});
+					tls.createContext("/", handler);
 					tls.start();
 				} catch (BindException e) {
 					// port 443 is served already

@@ -107,7 +107,6 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 	private Handler handler;
 	String article_ids = "";//记录文章id传值
 	String tags = "";//记录备用传值
-	HashMap<String, List<Drawable>> drawableMap;
 	
 	private PullDownScrollView mPullDownScrollView;
 	LinearLayout ll_keep = null;
