@@ -363,6 +363,9 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
 
     class RecommendAsyncTask extends BaseAsyncTask<String, List<Topic_List_Bean>>
     {
+        // The pager of the view this load was started for; a view made again has its own load.
+        private final ViewPager pager = vp;
+
         public RecommendAsyncTask(Activity activity, int loadingMsg, int failMsg)
         {
             super(activity, loadingMsg, failMsg);
@@ -402,8 +405,9 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
         @Override
         public void onPostExecute(List<Topic_List_Bean> result)
         {
-            // The view was left while loading: onDestroyView has nulled the lists it needs.
-            if (getView() == null)
+            // The view was left while loading: onDestroyView has nulled the lists it needs, and a
+            // view made again since then waits for its own load.
+            if (getView() == null || pager != vp)
                 return;
             ll_keep.setVisibility(View.INVISIBLE);
             doSomethingWithResult(result);

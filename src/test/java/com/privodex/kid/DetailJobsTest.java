@@ -259,6 +259,37 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void homeLeftAndBackBeforeItsTopicsShow() throws Exception {
+		// the first topics are fetched, and the ideas tab is opened and left with back before they show
+		final CountDownLatch slow = new CountDownLatch(1), loaded = new CountDownLatch(1), hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				slow.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			loaded.countDown();
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		slow.countDown();
+		loaded.await();
+		GridView bar = (GridView) main.findViewById(R.id.main_gvdownBar);
+		bar.performItemClick(bar.getChildAt(1), 1, 1);
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.onBackPressed();
+		// the first load's result comes while the home view made again waits for its own
+		shadowOf(Looper.getMainLooper()).idle();
+		hold.countDown();
+		final ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
+		Jobs.until(() -> vp.getAdapter() != null && vp.getChildCount() > 0);
+	}
+
+	@Test
 	public void homePicturesFailingAtFirstShowWhenTheyCome() throws Exception {
 		// a first start, nothing cached, and the pictures' first fetch fails
 		BitmapCache.getInstance().clearCache();
