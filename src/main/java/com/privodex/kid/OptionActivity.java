@@ -307,7 +307,7 @@ public class OptionActivity extends Fragment {
 	/**
 	 * Downloads apkUrl into saveFileName in 1024-byte reads until read returns no more bytes.
 	 * mkdir creates only the last directory of savePath. A failed read or write reaches the user
-	 * as DOWN_ERROR; a malformed apkUrl is only printed.
+	 * as DOWN_ERROR and deletes what was written; a malformed apkUrl is only printed.
 	 */
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -339,6 +339,7 @@ public class OptionActivity extends Fragment {
 				mHandler.sendEmptyMessage(DOWN_ERROR);
 				e.printStackTrace();
 			} catch (IOException e) {
+				new File(saveFileName).delete();
 				mHandler.sendEmptyMessage(DOWN_ERROR);
 				e.printStackTrace();
 			}
