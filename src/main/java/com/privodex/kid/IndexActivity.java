@@ -375,7 +375,7 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
         public List<Topic_List_Bean> doInBackground(String... params)
         {
             ChildHoodDao ch = new ChildHoodImpl();
-            List<Topic_List_Bean> tops = ch.GetUser();
+            List<Topic_List_Bean> tops = ch.GetTopic_List();
             // Both collections are rebuilt on each run and exist even when the result is empty. The
             // loop fills them through these locals, as onDestroyView may null the fields meanwhile.
             ArrayList<String> urls = drawurllist = new ArrayList<String>();

@@ -70,7 +70,7 @@ public class DetailJobsTest {
 		FragmentActivity main = home();
 		ViewPager vp = (ViewPager) main.findViewById(R.id.indexvp);
 		Jobs.shot(main, "detail_home");
-		assertEquals(new ChildHoodImpl().GetUser().get(0).getTopics().size(), vp.getAdapter().getCount());
+		assertEquals(new ChildHoodImpl().GetTopic_List().get(0).getTopics().size(), vp.getAdapter().getCount());
 		Topic_Detail td = topic(main, "2");
 		ViewPager pages = (ViewPager) td.findViewById(R.id.topic_detail_vp);
 		Jobs.shot(td, "detail_topic");

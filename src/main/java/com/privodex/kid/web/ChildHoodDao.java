@@ -44,26 +44,24 @@ import java.util.Map;
 
 public interface ChildHoodDao {
 
-	public List<Topic_List_Bean> GetUser();
+	public List<Topic_List_Bean> GetTopic_List();
 
 	/**
 	 * 文章列表
 	 * 
-	 * @param categoryId
-	 *            分类id
+	 * @param member_id
+	 *            用户id
+	 * @param orderby
+	 * @param classname
+	 *            关键字
 	 * @param page
 	 *            页数
-	 * @param pageSize
-	 *            每页显示条数
-	 * @param memberId
-	 *            用户id
-	 * @param keyword
-	 *            关键字
+	 * @param article_ids
 	 * @return
 	 */
 
-	public List<Article_List_Bean> GetArticle_List(String categoryId,
-			String page, String pageSize, String memberId, String keyword);
+	public List<Article_List_Bean> GetArticle_List(String member_id,
+			String orderby, String classname, String page, String article_ids);
 
 	/**
 	 * 文章详情
@@ -136,13 +134,13 @@ public interface ChildHoodDao {
 	/**
 	 * 商品列表
 	 * 
-	 * @param categoryId
+	 * @param orderby
+	 * @param classname
 	 * @param page
-	 * @param pageSize
 	 * @return
 	 */
-	public List<Product_List_Bean> GetProduct_List(String categoryId,
-			String page, String pageSize);
+	public List<Product_List_Bean> GetProduct_List(String orderby,
+			String classname, String page);
 
 	/**
 	 * DIY 列表
@@ -178,23 +176,23 @@ public interface ChildHoodDao {
 	 * 送心意
 	 * 
 	 * @param memberId
-	 * @param targetId
+	 * @param content
 	 * @return
 	 */
 
 	public List<Recommend_Action_Bean> GetRecommend_Action(String memberId,
-			String targetId);
+			String content);
 
 	/**
 	 * 收藏篮
 	 * 
 	 * @param memberId
-	 * @param page
 	 * @param type
+	 * @param page
 	 * @return
 	 */
 	public List<Favorite_List_Bean> GetFavorite_List(String memberId,
-			String page, String type);
+			String type, String page);
 
 	/**
 	 * 偶像简介
@@ -208,23 +206,23 @@ public interface ChildHoodDao {
 	/**
 	 * 收藏动作
 	 * 
-	 * @param objId
 	 * @param memberId
 	 * @param type
+	 * @param targetId
 	 * @return
 	 */
-	public List<Favorite_Action_Bean> GetFavorite_Action(String objId,
-			String memberId, String type);
+	public List<Favorite_Action_Bean> GetFavorite_Action(String memberId,
+			String type, String targetId);
 
 	/**
 	 * 关注用户
 	 * 
-	 * @param idolId
 	 * @param memberId
+	 * @param idolId
 	 * @return
 	 */
-	public List<Follow_Idol_Action_Bean> GetFollow_Idol_Action(String idolId,
-			String memberId);
+	public List<Follow_Idol_Action_Bean> GetFollow_Idol_Action(String memberId,
+			String idolId);
 
 	/**
 	 * 亲友团
@@ -259,12 +257,12 @@ public interface ChildHoodDao {
 	/**
 	 * 删除Diy Fans
 	 * 
-	 * @param fansId
 	 * @param memberId
+	 * @param fansId
 	 * @return
 	 */
-	public List<Remove_Fans_Action_Bean> GetRemove_Fans_Action(String fansId,
-			String memberId);
+	public List<Remove_Fans_Action_Bean> GetRemove_Fans_Action(String memberId,
+			String fansId);
 
 	/**
 	 * 删除Diy
@@ -294,16 +292,16 @@ public interface ChildHoodDao {
 	/**
 	 * Diy Upload Action
 	 * 
+	 * @param articleId
 	 * @param memberId
-	 * @param diy_title
 	 * @param files
-	 * @param diy_content
-	 * @param diy_tags
+	 * @param diy_title
+	 * @param imageCount
 	 * @return
 	 */
-	public List<Diy_Upload_Action_Bean> GetDiy_Upload_Action(String memberId,
-			String diy_title, Map<String, File> files, String diy_content,
-			String diy_tags);
+	public List<Diy_Upload_Action_Bean> GetDiy_Upload_Action(String articleId,
+			String memberId, Map<String, File> files, String diy_title,
+			String imageCount);
 
 	/**
 	 * Diy Comment Action
@@ -356,30 +354,30 @@ public interface ChildHoodDao {
 	 * @param password
 	 * @param files
 	 * @param nickname
-	 * @param email
 	 * @param sex
+	 * @param intro
 	 * @param birthday
 	 * @return Member_Reg_Action_Bean
 	 */
 
 	public List<Member_Reg_Action_Bean> GetMember_Reg_Action(String account,
 			String password, Map<String, File> files, String nickname,
-			String email, String sex, String birthday);
+			String sex, String intro, String birthday);
 
 	/**
 	 * 绑定第三方账号
 	 * 
-	 * @param uid
 	 * @param sns_type
 	 * @param sns_account
-	 * @param files
 	 * @param nickname
-	 * @param email
+	 * @param files
+	 * @param sex
+	 * @param intro
 	 * @return Member_Sns_Account_Bind_Action_Bean
 	 */
 	public List<Member_Sns_Account_Bind_Action_Bean> GetMember_Sns_Account_Bind_Action(
-			String uid, String sns_type, String sns_account,
-			Map<String, File> files, String nickname, String email);
+			String sns_type, String sns_account, String nickname,
+			Map<String, File> files, String sex, String intro);
 
 	/**
 	 * Update Member basic Info
@@ -387,15 +385,15 @@ public interface ChildHoodDao {
 	 * @param curmember
 	 * @param nickname
 	 * @param sex
+	 * @param intro
 	 * @param birthday
-	 * @param email
 	 * @param files
-	 * @param disclaimer
+	 * @param password
 	 * @return Member_Update_Action_Bean
 	 */
 	public List<Member_Update_Action_Bean> GetMember_Update_Action(
-			String curmember, String nickname, String sex, String birthday,
-			String email, Map<String, File> files, String disclaimer);
+			String curmember, String nickname, String sex, String intro,
+			String birthday, Map<String, File> files, String password);
 
 	// 小米计划
 	public List<Xiaomi_Plan_Bean> Xiaomi_Plan_Action(String memberId,

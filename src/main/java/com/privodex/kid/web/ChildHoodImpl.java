@@ -223,7 +223,7 @@ public class ChildHoodImpl implements ChildHoodDao {
 	 */
 	private  String recommend_action = "recommend_action.php";
 	public ChildHoodImpl() {
-		// doGet compares requestType with Get by exact, case-sensitive equality. Any other value,
+		// doRequest compares requestType with Get by exact, case-sensitive equality. Any other value,
 		// including "GET", is sent as a POST.
 		Post = "post";
 		Get = "get";
@@ -231,11 +231,11 @@ public class ChildHoodImpl implements ChildHoodDao {
 	}
 
 	/**
-	 * This sends the request as GET or POST, despite the method's name. The files map reaches
+	 * This sends the request as GET or POST. The files map reaches
 	 * WebConnection only on the POST path, so files given with Get are dropped. requestType must
 	 * not be null, since equals is called on it.
 	 */
-	private  String doGet(String key,
+	private  String doRequest(String key,
 			HashMap<String, String> propertyList, String method,String requestType,Map<String,File> files) {
 		String data = null;
 
@@ -258,14 +258,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 	 * same null for a failed request, a malformed reply and a parser error. Both class lists are
 	 * handed to the parser unchanged, and either may be null.
 	 */
-	private  Object getData(String data,Class<?> beanName, List<Class<?>> pageName,
-			List<Class<?>> commentPageName) {
+	private  Object getData(String data,Class<?> beanClass, List<Class<?>> childClasses,
+			List<Class<?>> grandChildClasses) {
 		if (data == null)
 			return null;
 
 		try {
 			return PullAnalysisTool.getAnalysisedInfo(
-					data,beanName, pageName, commentPageName);
+					data,beanClass, childClasses, grandChildClasses);
 
 		} catch (IllegalArgumentException e) {
 
@@ -296,27 +296,24 @@ public class ChildHoodImpl implements ChildHoodDao {
 	}
 
 	@Override
-	public List<Topic_List_Bean> GetUser() {
+	public List<Topic_List_Bean> GetTopic_List() {
 
-		String key = topic_list;
 		String method = this.topic_list;
 		String requestType = Get;
 		Map<String,File> files = null;
 		
-		String data = doGet(null, null, method, requestType,files);
+		String data = doRequest(null, null, method, requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Topics.class);
 		// getData returns Object, so this cast is unchecked. If the parser produces a different
 		// element type, the ClassCastException appears only where an element is read, not here.
-		List<Topic_List_Bean> albums= (List<Topic_List_Bean>) getData(data, Topic_List_Bean.class, list, null);
-		return albums;
+		return (List<Topic_List_Bean>) getData(data, Topic_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Topic_Detail_Bean> GetTopic_Detail(String topic_id,
 			String member_id) {
 
-		String key = topic_detail + topic_id + member_id;
 		String method = topic_detail;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -326,18 +323,15 @@ public class ChildHoodImpl implements ChildHoodDao {
 		if(member_id != null)
 			map.put("member_id",  member_id);
 		Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
+		String data = doRequest(null, map, method,requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Pages.class);
-		List<Topic_Detail_Bean> albums= (List<Topic_Detail_Bean>) getData(data, Topic_Detail_Bean.class, list, null);
-		return albums;
+		return (List<Topic_Detail_Bean>) getData(data, Topic_Detail_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Favorite_Action_Bean> GetFavorite_Action(String member_id,
 			String type, String target_id) {
-		String key = favorite_action + member_id + type
-				+ target_id;
 		String method = favorite_action;
 		String requestType = Post;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -345,16 +339,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("type", type);
 		map.put("target_id", target_id);
 		Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Favorite_Action_Bean> albums= (List<Favorite_Action_Bean>) getData(data, Favorite_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Favorite_Action_Bean>) getData(data, Favorite_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Article_List_Bean> GetArticle_List(String member_id,
 			String orderby, String classname, String page, String article_ids) {
-		String key = article_list + member_id + orderby
-				+ classname + page;
 		String method = article_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -368,33 +359,28 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("page", page);
 		map.put("article_ids", article_ids);
 		Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
+		String data = doRequest(null, map, method,requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Articles.class);
 		List<Class<?>> listcomment = new ArrayList<Class<?>>();
 		listcomment.add(Comments.class);
-		List<Article_List_Bean> albums= (List<Article_List_Bean>) getData(data, Article_List_Bean.class, list, listcomment);
-		return albums;
+		return (List<Article_List_Bean>) getData(data, Article_List_Bean.class, list, listcomment);
 	}
 
 	@Override
 	public List<Category_List_Bean> GetCategory_List() {
-		String key = this.category_list;
 		String method = this.category_list;
 		String requestType = Get;
 			Map<String,File> files = null;
-		String data = doGet(null, null, method,requestType,files);
+		String data = doRequest(null, null, method,requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Category.class);
-		List<Category_List_Bean> albums= (List<Category_List_Bean>) getData(data, Category_List_Bean.class, list, null);
-		return albums;
+		return (List<Category_List_Bean>) getData(data, Category_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Article_Detail_Bean> GetArticle_Detail(String article_id,
 			String member_id) {
-		String key = article_detail + article_id
-				+ member_id;
 		String method = article_detail;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -404,20 +390,18 @@ public class ChildHoodImpl implements ChildHoodDao {
 			map.put("member_id", member_id);
 		Map<String,File> files = null;
 		 
-		String data = doGet(null, map, method,requestType,files);
+		String data = doRequest(null, map, method,requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Progress.class);
 		list.add(Similar.class);
 		list.add(Comments.class);
 		list.add(Stuff.class);
 		list.add(Diy.class);
-		List<Article_Detail_Bean> albums= (List<Article_Detail_Bean>) getData(data, Article_Detail_Bean.class, list, null);
-		return albums;
+		return (List<Article_Detail_Bean>) getData(data, Article_Detail_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Diy_Detail_Bean> GetDiy_Detail(String diy_id, String member_id) {
-		String key = diy_detail + diy_id + member_id;
 		String method = this.diy_detail;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -426,22 +410,18 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 		Map<String,File> files = null;
 		 
-		String data = doGet(null, map, method,requestType,files);
+		String data = doRequest(null, map, method,requestType,files);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Comments.class);
 		list.add(Photos.class);
 
-		List<Diy_Detail_Bean> albums= (List<Diy_Detail_Bean>) getData(data, Diy_Detail_Bean.class, list, null);
-		return albums;
+		return (List<Diy_Detail_Bean>) getData(data, Diy_Detail_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Member_Reg_Action_Bean> GetMember_Reg_Action(String email,
 			String pass, Map<String,File> photo,String nickname, String sex, String intro,
 			String baby_birthday) {
-		String key = member_reg_action + email
-				+ pass + nickname + nickname + intro
-				+ baby_birthday;
 		String method = this.member_reg_action;
 		String requestType = Post;
 	
@@ -450,17 +430,16 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("pass", pass);
 		map.put("nickname", nickname);
 		// The "photo" text field is always sent empty. The image itself travels in the photo files
-		// map, which doGet forwards to doPost because this request is a POST.
+		// map, which doRequest forwards to doPost because this request is a POST.
 		map.put("photo",  "");
 		map.put("sex", sex);
 		map.put("intro", intro);
 		map.put("baby_birthday", baby_birthday);
 		// The photo map is passed as the files argument, so the upload works only with requestType
 		// Post.
-		String data = doGet(null, map, method,requestType,photo);
+		String data = doRequest(null, map, method,requestType,photo);
 		
-		List<Member_Reg_Action_Bean> albums= (List<Member_Reg_Action_Bean>) getData(data, Member_Reg_Action_Bean.class, null, null);
-		return albums;
+		return (List<Member_Reg_Action_Bean>) getData(data, Member_Reg_Action_Bean.class, null, null);
 	}
 
 	@Override
@@ -476,15 +455,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 			Map<String,File> files = null;
 		// This call forwards key to WebConnection. Most other calls pass null there, and only
 		// login, product list, member update, SNS bind and recommend pass their key.
-		String data = doGet(key, map, method,requestType,files);
-		List<Member_Login_Action_Bean> albums= (List<Member_Login_Action_Bean>) getData(data, Member_Login_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(key, map, method,requestType,files);
+		return (List<Member_Login_Action_Bean>) getData(data, Member_Login_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Article_Comment_List_Bean> GetArticle_Comment_List(
 			String article_id, String page) {
-		String key = this.article_comment_list + article_id + page;
 		String method = article_comment_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -493,16 +470,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Comment.class);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Article_Comment_List_Bean> albums= (List<Article_Comment_List_Bean>) getData(data, Article_Comment_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Article_Comment_List_Bean>) getData(data, Article_Comment_List_Bean.class, list, null);
 	
 	}
 
 	@Override
 	public List<Diy_Comment_List_Bean> GetDiy_Comment_List(String diy_id,
 			String page) {
-		String key = this.diy_comment_list + diy_id + page;
 		String method = this.diy_comment_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -511,32 +486,26 @@ public class ChildHoodImpl implements ChildHoodDao {
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Comment.class);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Diy_Comment_List_Bean> albums= (List<Diy_Comment_List_Bean>) getData(data, Diy_Comment_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Diy_Comment_List_Bean>) getData(data, Diy_Comment_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Article_Comment_Remove_Action> GetArticle_Comment_Remove_Action(
 			String article_comment_id, String member_id) {
-		String key = this.article_comment_remove_action
-				+ article_comment_id + member_id;
 		String method = this.article_comment_remove_action;
 		String requestType = Post;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("article_comment_id", article_comment_id);
 		map.put("member_id", member_id);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Article_Comment_Remove_Action> albums= (List<Article_Comment_Remove_Action>) getData(data, Article_Comment_Remove_Action.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Article_Comment_Remove_Action>) getData(data, Article_Comment_Remove_Action.class, null, null);
 	}
 
 	@Override
 	public List<Diy_Comment_Remove_Action> GetDiy_Comment_Remove_Action(
 			String diy_comment_id, String member_id) {
-		String key = diy_comment_remove_action
-				+ diy_comment_id + member_id;
 		String method = this.diy_comment_remove_action;
 		String requestType = Post;
 	
@@ -544,16 +513,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("diy_comment_id", diy_comment_id);
 		map.put("member_id", member_id);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Diy_Comment_Remove_Action> albums= (List<Diy_Comment_Remove_Action>) getData(data, Diy_Comment_Remove_Action.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Diy_Comment_Remove_Action>) getData(data, Diy_Comment_Remove_Action.class, null, null);
 	}
 
 	@Override
 	public List<Article_Comment_Action_Bean> GetArticle_Comment_Action(
 			String article_id, String member_id, String content) {
-		String key = article_comment_action + article_id
-				+ member_id + content;
 		String method = this.article_comment_action;
 		String requestType = Post;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -561,17 +527,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 		map.put("content", content);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Article_Comment_Action_Bean> albums= (List<Article_Comment_Action_Bean>) getData(data, Article_Comment_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Article_Comment_Action_Bean>) getData(data, Article_Comment_Action_Bean.class, null, null);
 	}
 
 	
 	@Override
 	public List<Diy_Comment_Action_Bean> GetDiy_Comment_Action(String diy_id,
 			String member_id, String content) {
-		String key = diy_comment_action + diy_id + member_id
-				+ content;
 		String method = this.diy_comment_action;
 		String requestType = Post;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -579,17 +542,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 		map.put("content", content);
 			Map<String,File> files = null;
-		String data = doGet(null, map, method,requestType,files);
-		List<Diy_Comment_Action_Bean> albums= (List<Diy_Comment_Action_Bean>) getData(data, Diy_Comment_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,files);
+		return (List<Diy_Comment_Action_Bean>) getData(data, Diy_Comment_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Diy_Upload_Action_Bean> GetDiy_Upload_Action(String article_id,
 			String member_id, Map<String, File> photo, String title,
 			String imageCount) {
-		String key = diy_upload_action + article_id
-				+ member_id + title + imageCount;
 		String method = diy_upload_action;
 		String requestType = Post;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -600,17 +560,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 		// as a separate text parameter and is not derived from the size of the map.
 		map.put("photo", "");
 		map.put("imageCount", imageCount);
-		String data = doGet(null, map, method,requestType,photo);
+		String data = doRequest(null, map, method,requestType,photo);
 	
-		List<Diy_Upload_Action_Bean> albums= (List<Diy_Upload_Action_Bean>) getData(data, Diy_Upload_Action_Bean.class, null, null);
-		return albums;
+		return (List<Diy_Upload_Action_Bean>) getData(data, Diy_Upload_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Member_Baseinfo_Bean> GetMember_Baseinfo(String member_id,
 			String target_member_id) {
-		String key = member_baseinfo + member_id
-				+ target_member_id;
 		String method = member_baseinfo;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -618,9 +575,8 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("target_member_id", target_member_id);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Baseinfo.class);
-		String data = doGet(null, map, method,requestType,null);
-		List<Member_Baseinfo_Bean> albums= (List<Member_Baseinfo_Bean>) getData(data, Member_Baseinfo_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Member_Baseinfo_Bean>) getData(data, Member_Baseinfo_Bean.class, list, null);
 	}
 
 	@Override
@@ -637,14 +593,12 @@ public class ChildHoodImpl implements ChildHoodDao {
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Products.class);
 		// classname is put in the map even when null, unlike GetArticle_List, which omits it.
-		String data = doGet(key, map, method,requestType,null);
-		List<Product_List_Bean> albums= (List<Product_List_Bean>) getData(data, Product_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(key, map, method,requestType,null);
+		return (List<Product_List_Bean>) getData(data, Product_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Fans_List_Bean> GetFans_List(String member_id, String page) {
-		String key = this.fans_list + member_id + page;
 		String method = this.fans_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -652,14 +606,12 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("page", page);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Fans.class);
-		String data = doGet(null, map, method,requestType,null);
-		List<Fans_List_Bean> albums= (List<Fans_List_Bean>) getData(data, Fans_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Fans_List_Bean>) getData(data, Fans_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Idol_List_Bean> GetIdol_List(String member_id, String page) {
-		String key = this.idol_list + member_id + page;
 		String method = this.idol_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -667,16 +619,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("page", page);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Idols.class);
-		String data = doGet(null, map, method,requestType,null);
-		List<Idol_List_Bean> albums= (List<Idol_List_Bean>) getData(data, Idol_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Idol_List_Bean>) getData(data, Idol_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Remove_Fans_Action_Bean> GetRemove_Fans_Action(String member_id,
 			String fans_id) {
-		String key = remove_fans_action
-				+ member_id + fans_id;
 		String method = this.remove_fans_action;
 		// This action is sent as GET, while the comment, favorite and like actions are sent as
 		// POST.
@@ -684,29 +633,25 @@ public class ChildHoodImpl implements ChildHoodDao {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", member_id);
 		map.put("fans_id", fans_id);
-		String data = doGet(null, map, method,requestType,null);
-		List<Remove_Fans_Action_Bean> albums= (List<Remove_Fans_Action_Bean>) getData(data, Remove_Fans_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Remove_Fans_Action_Bean>) getData(data, Remove_Fans_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Follow_Idol_Action_Bean> GetFollow_Idol_Action(String member_id,
 			String idol_id) {
-		String key = follow_idol_action + member_id + idol_id;
 		String method = this.follow_idol_action;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("member_id", member_id);
 		map.put("idol_id", idol_id);
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 	
-		List<Follow_Idol_Action_Bean> albums= (List<Follow_Idol_Action_Bean>) getData(data, Follow_Idol_Action_Bean.class, null, null);
-		return albums;
+		return (List<Follow_Idol_Action_Bean>) getData(data, Follow_Idol_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Diy_List_Bean> GetDiy_List(String member_id, String page) {
-		String key = this.diy_list + member_id + page;
 		String method = this.diy_list;
 		String requestType = Get;
 	
@@ -715,15 +660,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("page", page);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Diys.class);
-		String data = doGet(null, map, method,requestType,null);
-		List<Diy_List_Bean> albums= (List<Diy_List_Bean>) getData(data, Diy_List_Bean.class, list, null);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Diy_List_Bean>) getData(data, Diy_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Favorite_List_Bean> GetFavorite_List(String member_id,
 			String type, String page) {
-		String key = this.favorite_list + member_id + type + page;
 		String method = this.favorite_list;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -734,9 +677,8 @@ public class ChildHoodImpl implements ChildHoodDao {
 		list.add(Favorite.class);
 		List<Class<?>> listComment = new ArrayList<Class<?>>();
 		listComment.add(Comments.class);
-		String data = doGet(null, map, method,requestType,null);
-		List<Favorite_List_Bean> albums= (List<Favorite_List_Bean>) getData(data, Favorite_List_Bean.class, list, listComment);
-		return albums;
+		String data = doRequest(null, map, method,requestType,null);
+		return (List<Favorite_List_Bean>) getData(data, Favorite_List_Bean.class, list, listComment);
 	}
 
 	@Override
@@ -758,34 +700,30 @@ public class ChildHoodImpl implements ChildHoodDao {
 		// photo files map on the POST.
 		map.put("photo", "");
 		map.put("pass", pass);
-		String data = doGet(key, map, method,requestType,photo);
-		List<Member_Update_Action_Bean> albums= (List<Member_Update_Action_Bean>) getData(data, Member_Update_Action_Bean.class, null, null);
-		return albums;
+		String data = doRequest(key, map, method,requestType,photo);
+		return (List<Member_Update_Action_Bean>) getData(data, Member_Update_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Recommend_App_List_Bean> GetRecommend_App_List() {
-		String key = this.recommend_app_list;
 		String method = this.recommend_app_list;
 		String requestType = Get;
 	
-		String data = doGet(null, null, method,requestType,null);
+		String data = doRequest(null, null, method,requestType,null);
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Apps.class);
 	
-		List<Recommend_App_List_Bean> albums= (List<Recommend_App_List_Bean>) getData(data, Recommend_App_List_Bean.class, list, null);
-		return albums;
+		return (List<Recommend_App_List_Bean>) getData(data, Recommend_App_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Category_Sublist_Bean> GetCategory_Sublist(String category_id) {
-		String key = this.category_sublist + category_id;
 		String method = this.category_sublist;
 		String requestType = Get;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("category_id", category_id);
 				
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 	
 		// A failed request gives null, as getData does. Only the text between the first and second
 		// CRLF is parsed. For example, "A\r\nB\r\nC" parses "B", and "A\r\nB" also parses "B". The
@@ -797,14 +735,12 @@ public class ChildHoodImpl implements ChildHoodDao {
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Category.class);
 		
-		List<Category_Sublist_Bean> albums= (List<Category_Sublist_Bean>) getData(results[1], Category_Sublist_Bean.class, list, null);
-		return albums;
+		return (List<Category_Sublist_Bean>) getData(results[1], Category_Sublist_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Article_Like_Action_Bean> GetArticle_Like_Action(
 			String article_id, String member_id) {
-		String key = this.article_like_action + article_id + member_id;
 		String method = this.article_like_action;
 		String requestType = Post;
 	
@@ -812,14 +748,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 		map.put("article_id", article_id);
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 	
 
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		// Category.class is passed as the nested element type for the like reply.
 		list.add(Category.class);
-		List<Article_Like_Action_Bean> albums= (List<Article_Like_Action_Bean>) getData(data, Article_Like_Action_Bean.class, list, null);
-		return albums;
+		return (List<Article_Like_Action_Bean>) getData(data, Article_Like_Action_Bean.class, list, null);
 	}
 
 	@Override
@@ -839,15 +774,13 @@ public class ChildHoodImpl implements ChildHoodDao {
 		// The "photo" text field is sent empty, and the picture goes through the files map on this
 		// POST.
 		map.put("photo", "");
-		String data = doGet(key, map, method,requestType,photo);
+		String data = doRequest(key, map, method,requestType,photo);
 	
-		List<Member_Sns_Account_Bind_Action_Bean> albums= (List<Member_Sns_Account_Bind_Action_Bean>) getData(data, Member_Sns_Account_Bind_Action_Bean.class, null, null);
-		return albums;
+		return (List<Member_Sns_Account_Bind_Action_Bean>) getData(data, Member_Sns_Account_Bind_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Shake_Bean> GetShake(String member_id) {
-		String key = this.shake + member_id;
 		String method = this.shake;
 		String requestType = Post;
 	
@@ -855,17 +788,14 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 	
-		List<Shake_Bean> albums= (List<Shake_Bean>) getData(data, Shake_Bean.class, null, null);
-		return albums;
+		return (List<Shake_Bean>) getData(data, Shake_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Shake_History_List_Bean> GetShake_History_List(
 			String member_id, String page) {
-		// page is sent as a parameter but is not part of key.
-		String key = this.shake_history_list + member_id;
 		String method = this.shake_history_list;
 		String requestType = Post;
 	
@@ -874,20 +804,18 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("page", page);
 
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 
 	
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(History.class);
 	
-		List<Shake_History_List_Bean> albums= (List<Shake_History_List_Bean>) getData(data, Shake_History_List_Bean.class, list, null);
-		return albums;
+		return (List<Shake_History_List_Bean>) getData(data, Shake_History_List_Bean.class, list, null);
 	}
 
 	@Override
 	public List<Shake_History_Clear_Action_Bean> GetShake_History_Clear_Action(
 			String member_id) {
-		String key = this.shake_history_clear_action + member_id;
 		String method = this.shake_history_clear_action;
 		String requestType = Post;
 	
@@ -895,17 +823,15 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 
 	
-		List<Shake_History_Clear_Action_Bean> albums= (List<Shake_History_Clear_Action_Bean>) getData(data, Shake_History_Clear_Action_Bean.class, null, null);
-		return albums;
+		return (List<Shake_History_Clear_Action_Bean>) getData(data, Shake_History_Clear_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Diy_Remove_Action_Bean> GetDiy_Remove_Action(String diy_id,
 			String member_id) {
-		String key = this.diy_remove_action + member_id;
 		String method = this.diy_remove_action;
 		// Removing a DIY is sent as GET, with both diy_id and member_id as parameters.
 		String requestType = Get;
@@ -915,20 +841,18 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 
 	
 		
-		List<Diy_Remove_Action_Bean> albums= (List<Diy_Remove_Action_Bean>) getData(data, Diy_Remove_Action_Bean.class, null, null);
-		return albums;
+		return (List<Diy_Remove_Action_Bean>) getData(data, Diy_Remove_Action_Bean.class, null, null);
 	}
 	@Override
 	public List<Search_Tags_List_Bean> GetSearch_Tags_List() {
-		String key = this.search_tags_list;
 		String method = this.search_tags_list;
 		String requestType = Get;
 	
-		String data = doGet(null, null, method,requestType,null);
+		String data = doRequest(null, null, method,requestType,null);
 		// Every CR and LF is stripped, and the next line strips every space, including spaces
 		// inside element text. For example, "<t> a b </t>\r\n" becomes "<t>ab</t>". A failed
 		// request gives null, as getData does.
@@ -940,8 +864,7 @@ public class ChildHoodImpl implements ChildHoodDao {
 		List<Class<?>> list = new ArrayList<Class<?>>();
 		list.add(Tags.class);
 	
-		List<Search_Tags_List_Bean> albums= (List<Search_Tags_List_Bean>) getData(data, Search_Tags_List_Bean.class, list, null);
-		return albums;
+		return (List<Search_Tags_List_Bean>) getData(data, Search_Tags_List_Bean.class, list, null);
 	}
 	@Override
 	public List<Recommend_Action_Bean> GetRecommend_Action(String member_id,
@@ -954,18 +877,15 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("member_id", member_id);
 		map.put("content", content);
 	
-		String data = doGet(key, map, method,requestType,null);
+		String data = doRequest(key, map, method,requestType,null);
 			
-		List<Recommend_Action_Bean> albums= (List<Recommend_Action_Bean>) getData(data, Recommend_Action_Bean.class, null, null);
-		return albums;
+		return (List<Recommend_Action_Bean>) getData(data, Recommend_Action_Bean.class, null, null);
 	}
 
 	@Override
 	public List<Xiaomi_Plan_Bean> Xiaomi_Plan_Action(String member_id,
 			XiaoMiPlan_Type event_type) {
-		// event_type must not be null, because retValue() is called on it both here and for the
-		// request parameter.
-		String key = this.diy_remove_action + event_type.retValue();
+		// event_type must not be null, because retValue() is called on it for the request parameter.
 		// This request goes to xiaomi_action, the only page field declared final.
 		String method = this.xiaomi_action;
 		String requestType = Get;
@@ -976,9 +896,8 @@ public class ChildHoodImpl implements ChildHoodDao {
 		map.put("event_type", event_type.retValue());
 	
 	
-		String data = doGet(null, map, method,requestType,null);
+		String data = doRequest(null, map, method,requestType,null);
 	
-		List<Xiaomi_Plan_Bean> albums= (List<Xiaomi_Plan_Bean>) getData(data, Xiaomi_Plan_Bean.class, null, null);
-		return albums;
+		return (List<Xiaomi_Plan_Bean>) getData(data, Xiaomi_Plan_Bean.class, null, null);
 	}
 }

@@ -82,7 +82,7 @@ public class PullAnalysisTool {
 				
 					for(String childName:childNames){
 						if(childName.equals(fields[i].getName())){
-							Class<?> childClass = getc(childName,childClasses);					//找到字段所对应的类
+							Class<?> childClass = getClassByName(childName,childClasses);					//找到字段所对应的类
 							Constructor<?> constructors = childClass.getConstructor();
 							List<Object> childsList=new ArrayList<Object>();
 							
@@ -91,7 +91,7 @@ public class PullAnalysisTool {
 							Field[] cfields=childClass.getDeclaredFields();		 //找到这个类里面的字段数组
 							for(int x=0;x<array.length();x++){//解析
 								JSONObject oj=(JSONObject)array.get(x);			//找到当前bean类型的json
-								Object beanscl=(Object)constructors.newInstance();
+								Object beanscl=constructors.newInstance();
 								for(int j=0;j<cfields.length;j++){
 									useMethod(cfields[j].getName(), oj.optString(cfields[j].getName()), beanscl, cfields[j].getType());
 								}
@@ -133,7 +133,7 @@ public class PullAnalysisTool {
 					for(String childName:childNames){
 
 						if(childName.equals(fields[i].getName())){
-							Class<?> childClass = getc(childName,childClasses);					//找到字段所对应的类
+							Class<?> childClass = getClassByName(childName,childClasses);					//找到字段所对应的类
 							Constructor<?> constructors = childClass.getConstructor();
 							List<Object> childsList=new ArrayList<Object>();
 							
@@ -151,14 +151,14 @@ public class PullAnalysisTool {
 
 							for(int x=0;x<array.length();x++){//解析
 								JSONObject oj=(JSONObject)array.get(x);			//找到当前bean类型的json
-								Object beanscl=(Object)constructors.newInstance();
+								Object beanscl=constructors.newInstance();
 								for(int j=0;j<cfields.length;j++){
 									boolean flagSonInt = false;		//当前项是否属于孙子类的项
 									for(String grandChildName:grandChildNames){		//找到可能的孙子
 										if(grandChildName.equals(cfields[j].getName())){
 											
-											Class<?> grandChildClass = getc(grandChildName,grandChildClasses);					//找到字段所对应的类
-											Constructor<?> gfields = grandChildClass.getConstructor();
+											Class<?> grandChildClass = getClassByName(grandChildName,grandChildClasses);					//找到字段所对应的类
+											Constructor<?> grandChildConstructor = grandChildClass.getConstructor();
 											List<Object> grandChildList=new ArrayList<Object>();
 											JSONArray array1=(JSONArray) oj.opt(grandChildName);
 											
@@ -166,7 +166,7 @@ public class PullAnalysisTool {
 											if(array1!=null && array1.length()!=0){     //没有孙子数据时设置空列表
 												for(int y=0;y<array1.length();y++){			//进行孙子json解析
 													JSONObject oj1=(JSONObject)array1.get(y);			//找到当前bean类型的json
-													Object beansgrand=(Object)gfields.newInstance();
+													Object beansgrand=grandChildConstructor.newInstance();
 													for(int h=0;h<grandChildFields.length;h++){
 														if(oj1.optString(grandChildFields[h].getName()) != null){
 															useMethod(grandChildFields[h].getName(), oj1.optString(grandChildFields[h].getName()), beansgrand, grandChildFields[h].getType());
@@ -249,8 +249,7 @@ public class PullAnalysisTool {
 			m.invoke(bean, new String(value.toString()));
 		}
 		if (type.equals(List.class)) {
-			List<T> l=(ArrayList<T>) value;
-			m.invoke(bean, l);
+			m.invoke(bean, (ArrayList<T>) value);
 		}
 	}
 
@@ -268,7 +267,7 @@ public class PullAnalysisTool {
 		s = c + s;
 		return s;
 	}
-	private static Class<?> getc(String className,List<Class<?>> classes){
+	private static Class<?> getClassByName(String className,List<Class<?>> classes){
         Iterator<Class<?>> iterator = classes.iterator();
         while (iterator.hasNext()) { //按首字母小写的简单类名查找对应的类
             Class<?> cla = iterator.next();

@@ -4,15 +4,12 @@ import android.net.Uri;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -104,7 +101,6 @@ public class WebConnection {
 		HttpConnectionParams.setSoTimeout(httpParams, 5000);
 
 		HttpPost request = new HttpPost(URL + method);
-		List<NameValuePair> userInfo = new ArrayList<NameValuePair>();
 		MultipartEntity reqEntity = new MultipartEntity();
 		if (parameters != null) {
 			Iterator<Entry<String, String>> it = parameters.entrySet()
