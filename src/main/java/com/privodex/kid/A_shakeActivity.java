@@ -398,7 +398,7 @@ public class A_shakeActivity extends Activity {
 							sendBroadcast(it);
 						}
 					});
-					SaveTime.getsavetCount(A_shakeActivity.this);
+					SaveTime.decreaseCount(A_shakeActivity.this);
 				}
 				// Runs on both outcomes. It undoes the clear done in onShake, so shaking is
 				// allowed again.

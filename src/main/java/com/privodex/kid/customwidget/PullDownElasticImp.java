@@ -13,7 +13,6 @@ import com.privodex.kid.R;
 
 /**
  * 下拉刷新的头部(refresh_top_item)
- * Written for this project to stand in for a class missing from the commit.
  */
 public class PullDownElasticImp implements IPullDownElastic {
 	private View refreshTop;

@@ -12,7 +12,6 @@ import android.widget.ScrollView;
 
 /**
  * 下拉刷新的容器: 头部(IPullDownElastic)藏在上方, 内容(ScrollView/LazyScrollView/ListView)在顶部时下拉出现
- * Written for this project to stand in for a class missing from the commit.
  */
 public class PullDownScrollView extends LinearLayout {
 

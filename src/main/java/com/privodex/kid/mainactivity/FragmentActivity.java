@@ -99,7 +99,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 		// The window feature has to be requested before setContentView, or the call throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		DateUtil.getDate(this.getApplicationContext());
+		DateUtil.runDailyPlan(this.getApplicationContext());
 		// The receiver is registered here and unregistered in onDestroy. The null check there
 		// covers a destroy without a registration.
 		registerRecevier(); // 注册广播接收器

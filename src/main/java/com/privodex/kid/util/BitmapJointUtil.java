@@ -158,8 +158,7 @@ public class BitmapJointUtil {
 		Bitmap photo1 = bitmap_index;
 		for (int i = 0; i < bean_list.get(0).getProgress().size(); i++) {
 			tem = bean_list.get(0).getProgress().get(i).getContent();
-			int temp_i = i + 1;
-			String row_str = temp_i + ".";
+			String row_str = (i + 1) + ".";
 			row_str += tem;
 			step = 19;
 			// The "n." prefix counts toward the 19-character chunks, 285 px from x = 40 on the 330 px
@@ -524,8 +523,7 @@ public class BitmapJointUtil {
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	private Bitmap comp(Bitmap image, long width, long height) {

@@ -17,7 +17,7 @@ import java.util.List;
  * ran is kept under "date" in SaveUser's store.
  */
 public class DateUtil {
-	public static void getDate(final Context context) {
+	public static void runDailyPlan(final Context context) {
 
 		if (!SaveUser.getData(context).getString("userid", "").equals("")) {
 			String dateStr = SaveUser.getData(context).getString("date", "");

@@ -14,8 +14,7 @@ public class FileUtil {
 		File file = null;
 		try {
 			file = new File(outputFile);
-			FileOutputStream fstream = new FileOutputStream(file);
-			stream = new BufferedOutputStream(fstream);
+			stream = new BufferedOutputStream(new FileOutputStream(file));
 			stream.write(b);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 
 /**
  * 瀑布流用的ScrollView: 滚到顶部/底部时回调
- * Written for this project to stand in for a class missing from the commit.
  */
 public class LazyScrollView extends ScrollView {
 

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 /**
  * 左侧滑出菜单: 第一个子view是菜单(在下层), 第二个是主界面(在上层), open()时主界面右移露出菜单
- * Written for this project to stand in for a class missing from the commit.
  */
 public class LeftSliderLayout extends ViewGroup {
 	private boolean open;

@@ -27,9 +27,8 @@ public class LocalFileCache {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 
-			SD_PATH = new StringBuilder(Environment
-					.getExternalStorageDirectory().getPath()).append("/")
-					.append(name).toString();
+			SD_PATH = Environment.getExternalStorageDirectory().getPath()
+					+ "/" + name;
 		}
 		return SD_PATH;
 	}
@@ -55,8 +54,7 @@ public class LocalFileCache {
 		// SD_PATH was just set by createFolder, and key becomes the file name inside the cache
 		// folder.
 		return saveBitmap2PNG(bitmap,
-				new File(new StringBuilder(String.valueOf(SD_PATH)).append("/").append(key)
-						.toString()));
+				new File(SD_PATH + "/" + key));
 	}
 
 	/**
@@ -70,8 +68,7 @@ public class LocalFileCache {
 			return null;
 		file = new File(createFolder(".ChildHood_Cache"));
 		File[] files = file.listFiles();
-		File key_File = new File(new StringBuilder(String.valueOf(createFolder(
-				".ChildHood_Cache"))).append("/").append(key).toString());
+		File key_File = new File(createFolder(".ChildHood_Cache") + "/" + key);
 		Bitmap bitmap = null;
 		// files is null when the folder is missing, and then null is returned without reading
 		// anything.

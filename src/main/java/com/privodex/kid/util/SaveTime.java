@@ -66,7 +66,7 @@ public class SaveTime {
 	 * Lowers the stored count by one when it is positive and returns the lowered count. At 0 or
 	 * below the count is left unchanged and 0 is returned.
 	 */
-	public static int getsavetCount(Context context){
+	public static int decreaseCount(Context context){
 		preferences = context.getSharedPreferences(COUNT, Context.MODE_PRIVATE);
 		int count=0;
 		if(preferences.getInt("count", 0)>0){
