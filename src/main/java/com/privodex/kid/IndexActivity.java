@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 
 import com.privodex.kid.bean.Category_Topic_Bean;
 import com.privodex.kid.bean.Topic_List_Bean;
-import com.privodex.kid.bean.Topics;
 import com.privodex.kid.mainactivity.FragmentActivity;
 import com.privodex.kid.util.BaseAsyncTask;
 import com.privodex.kid.util.Member_Util;
@@ -178,7 +177,7 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
             ImageView iv2 = (ImageView) viewpager.findViewById(R.id.vp_view_iv);
             // The page is tagged with the topic id and the image with its photo URL; the click
             // handler maps that URL back to an id through idmap.
-            viewpager.setTag(((Topics) topicslist.get(0).getTopics().get(position))
+            viewpager.setTag(topicslist.get(0).getTopics().get(position)
                     .getTopic_id());
             iv.setTag(drawurllist.get(position));
             if (iv != null)
@@ -252,8 +251,8 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                                 .getBitmap();
                         Category_Topic_Bean.index_url = drawurllist.get(index)
                                 .replaceAll("_android.png", "_ip4.jpg");
-                        Category_Topic_Bean.content = ((Topics) topicslist.get(0)
-                                .getTopics().get(index)).getTitle();
+                        Category_Topic_Bean.content = topicslist.get(0)
+                                .getTopics().get(index).getTitle();
                     }
                     catch (Exception e)
                     {
@@ -391,11 +390,11 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
                 {
                     // Entry i here matches page i of the adapter, since both come from the first
                     // bean's topics in order.
-                    urls.add(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
+                    urls.add(tops.get(0).getTopics().get(i).getPhoto());
                     // Fetched into the cache here, so the page's loadDrawable returns it at once.
-                    asyncImageLoader.getHttpBitmap(((Topics) tops.get(0).getTopics().get(i)).getPhoto());
-                    ids.put(((Topics) tops.get(0).getTopics().get(i)).getPhoto(),
-                            ((Topics) tops.get(0).getTopics().get(i)).getTopic_id());
+                    asyncImageLoader.getHttpBitmap(tops.get(0).getTopics().get(i).getPhoto());
+                    ids.put(tops.get(0).getTopics().get(i).getPhoto(),
+                            tops.get(0).getTopics().get(i).getTopic_id());
                 }
             }
 
@@ -425,8 +424,7 @@ public class IndexActivity extends Fragment implements View.OnTouchListener,
             vp.setPageMargin(getResources().getDimensionPixelSize(
                     R.dimen.page_margin));
 
-            MyOnPageChangeListener myOnPageChangeListener = new MyOnPageChangeListener();
-            vp.setOnPageChangeListener(myOnPageChangeListener);
+            vp.setOnPageChangeListener(new MyOnPageChangeListener());
         }
     }
 }

@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * Shows articles in a two-column waterfall, loads the next page when scrolled to the bottom, and
  * reloads for a side-menu category, a search or a pull-down refresh. Paging state lives in
- * loaded_count, string and scrolltf.
+ * loaded_count, classname and scrolltf.
  */
 public class InspirationActivity extends Fragment implements PullDownScrollView.RefreshListener {
 	
@@ -101,7 +101,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 	//查询字段
 	private int type = 0;
 	private List<String> image_urls;
-	String string = "";//记录标签/查询传值
+	String classname = "";//记录标签/查询传值
 	String liketag = "";//记录Like标志传值
 	private Context context;
 	private Handler handler;
@@ -146,10 +146,10 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		mPullDownScrollView.setPullDownElastic(new PullDownElasticImp(getActivity()));
 		
 		// Both values come from the arguments and go with every article query, so getArguments()
-		// must not be null. "tags" fills string, which later category and search choices
+		// must not be null. "tags" fills classname, which later category and search choices
 		// overwrite.
 		article_ids = getArguments().getString("article_ids");
-		string = getArguments().getString("tags");
+		classname = getArguments().getString("tags");
 		
 		loaded_count = 1;//初始化
 		type = 0;
@@ -161,9 +161,9 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		
 		waterfall_scroll = (LazyScrollView) v.findViewById(R.id.waterfall_scroll);
 		waterfall_container = (LinearLayout) v.findViewById(R.id.waterfall_container);
-		display = ((Activity) getActivity()).getWindowManager().getDefaultDisplay();
+		display = getActivity().getWindowManager().getDefaultDisplay();
 		// Each column gets half the display width, e.g. 720 px gives 360.
-		item_width = ((int) display.getWidth() / column_count);// 初始化每列的宽度
+		item_width = (display.getWidth() / column_count);// 初始化每列的宽度
 		// 异步图片加载类
 		asyncImageLoader = new AsyncImageLoader();
 		article_list_beans = new ArrayList<Article_List_Bean>(); //初始化数据集
@@ -228,7 +228,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 				
 				ll_keep.setVisibility(View.VISIBLE);//显示缓冲
 				
-				string = category.getTitle();//获取列表传值
+				classname = category.getTitle();//获取列表传值
 				
 				RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 				rat.setProgressFlag(false);
@@ -244,7 +244,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 				// Unlike the category and search paths, this path keeps article_list_beans and
 				// does not show the loading cover.
 				loaded_count = 1;
-				string = "";
+				classname = "";
 				
 				for (int i = 0; i < column_count; i++) {
 					waterfall_items.get(i).removeAllViews();//取消所有加载项
@@ -265,7 +265,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 					
 					RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
 					
-					string = ((FragmentActivity) getActivity()).et.getText().toString();//获得查询传值
+					classname = ((FragmentActivity) getActivity()).et.getText().toString();//获得查询传值
 					ll_keep.setVisibility(View.VISIBLE);//显示缓冲
 					
 					((FragmentActivity) getActivity()).leftSliderLayout.close();//关闭左侧栏
@@ -282,7 +282,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 				
 				clearWaterfall();
 					RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg);
-					string = ((FragmentActivity) getActivity()).et.getText().toString();//获得查询传值
+					classname = ((FragmentActivity) getActivity()).et.getText().toString();//获得查询传值
 					rat.execute();
 
 				// Returning false also leaves the editor action to the default handling.
@@ -380,7 +380,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
         // The list sits inside the scrolling waterfall, so its height is set to show every row:
         // the sum of the row heights plus one divider between each pair. Three rows of 40 px with
         // a 1 px divider give 122.
-        params.height = (int) (totalHeight + pull.getDividerHeight() * (pull.getCount() - 1));  
+        params.height = totalHeight + pull.getDividerHeight() * (pull.getCount() - 1);  
         pull.setLayoutParams(params);  
     }  
 	
@@ -417,7 +417,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 			ChildHoodDao ch = new ChildHoodImpl();
 			
 			List<Article_List_Bean> tops = ch.GetArticle_List(SaveUser.getData(getActivity())
-					.getString("userid", null), "0", string,
+					.getString("userid", null), "0", classname,
 					String.valueOf(loaded_count), article_ids);
 			
 			//预先下载每篇文章评论的头像
@@ -676,9 +676,8 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		@Override
 		public List<Category_List_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
-			List<Category_List_Bean> tops = ch
+			return ch
 					.GetCategory_List();
-			return tops;
 		}
 
 		@Override
@@ -702,10 +701,8 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 		@Override
 		public List<Article_Like_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
-			List<Article_Like_Action_Bean> tops = ch
+			return ch
 					.GetArticle_Like_Action(params[0],SaveUser.getData(getActivity()).getString("userid", null));
-
-			return tops;
 		}
 
 		@Override
@@ -724,14 +721,12 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
 						img.setBackgroundResource(R.drawable.heart_0);
 						img.setTag(liketype[0]+","+"0");
 						// The count text must be a plain integer, or Integer.valueOf throws.
-						String txt = String.valueOf(Integer.valueOf(tv.getText().toString())-1);
-						tv.setText(txt);
+						tv.setText(String.valueOf(Integer.valueOf(tv.getText().toString())-1));
 						Toast.makeText(getActivity(), "取消成功", Toast.LENGTH_SHORT).show();
 					}else{
 						img.setBackgroundResource(R.drawable.heart_1);
 						img.setTag(liketype[0]+","+"1");
-						String txt = String.valueOf(Integer.valueOf(tv.getText().toString())+1);
-						tv.setText(txt);
+						tv.setText(String.valueOf(Integer.valueOf(tv.getText().toString())+1));
 						Toast.makeText(getActivity(), "提交成功", Toast.LENGTH_SHORT).show();
 					}
 				}else{
@@ -755,7 +750,7 @@ public class InspirationActivity extends Fragment implements PullDownScrollView.
        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-				// The refresh loads page 1 again with the current string.
+				// The refresh loads page 1 again with the current classname.
 				clearWaterfall();
             	RecommendAsyncTask rat = new RecommendAsyncTask(getActivity(),R.string.loadMsg, R.string.errorMsg) {
 					@Override

@@ -74,7 +74,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 	LinearLayout ll2;
 	TextView title;
 	String url;
-	String atext;
+	String category_title;
 	public ListView lv2;
 	public static EditText et;
 	public static int tag=-1;
@@ -82,7 +82,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 	LinearLayout tips_ll;
 	public static int rjp=0;
 	public ImageView sciv;
-	boolean jd=false;
+	boolean search_focused=false;
 	public CategoryAdpter ca;
 	public CategoryAdpter ca2;
 	public RelativeLayout tabbar_rl;
@@ -216,14 +216,14 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 				// it again whatever the result.
 				fl_keepout.setVisibility(View.VISIBLE);
 				// The image url and the Category come from tags that the adapter set on the row
-				// views. SecondAsyncTask reads url, and its result handler reads atext.
+				// views. SecondAsyncTask reads url, and its result handler reads category_title.
 				url=arg1.findViewById(R.id.category_list_view_iv).getTag().toString();
 				Category category=(Category) arg1.findViewById(R.id.category_list_view_tv).getTag();
 				//读取次级类别
 				SecondAsyncTask st=new SecondAsyncTask(FragmentActivity.this, R.string.loadMsg, R.string.errorMsg);
 		    	st.setProgressFlag(false);
 		    	st.execute(category.getCategory_id());
-				atext=category.getTitle();
+				category_title=category.getTitle();
 			}
 		});
         ca2=new CategoryAdpter(this,lv2,2);
@@ -253,9 +253,9 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 					// Old tips are removed before each fetch so repeated focus changes don't stack
 					// duplicate rows.
 					tips_ll.removeAllViews();
-					// jd records that the search field owns focus, so the next back press only
+					// search_focused records that the search field owns focus, so the next back press only
 					// clears that focus.
-					jd=true;
+					search_focused=true;
 					lv.setVisibility(View.GONE);
 					tv.setVisibility(View.GONE);
 					tips_ll.setVisibility(View.VISIBLE);
@@ -289,9 +289,9 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 			// Back presses are used up in order: leave the search field, then close the
 			// inspiration popup, then close the slider. Only when none applies does the default
 			// back handling run.
-			if (jd) {
+			if (search_focused) {
 				et.clearFocus();
-				jd = false;
+				search_focused = false;
 				return false;
 			}
 			Fragment f = getSupportFragmentManager().findFragmentById(R.id.mainView);
@@ -376,9 +376,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 			@Override
 			public List<Category_List_Bean> doInBackground(String... params) {
 				ChildHoodDao ch=new ChildHoodImpl();
-				List<Category_List_Bean> tops=ch.GetCategory_List();
-				  
-				return tops;
+				return ch.GetCategory_List();
 			}
 
 			@Override
@@ -400,9 +398,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 			@Override
 			public List<Search_Tags_List_Bean> doInBackground(String... params) {
 				ChildHoodDao ch=new ChildHoodImpl();
-				List<Search_Tags_List_Bean> tops=ch.GetSearch_Tags_List();
-				  
-				return tops;
+				return ch.GetSearch_Tags_List();
 			}
 
 			@SuppressLint("NewApi")
@@ -413,7 +409,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 				int screenWidth = windowManager.getDefaultDisplay().getWidth();
 				boolean isEmpty=false;
 				List<Tags> list=result.get(0).getTags();
-				int lib=0;
+				int nextTag=0;
  				while(isEmpty==false){
  					LinearLayout itemLayout=new LinearLayout(getApplicationContext());
  					int len=0;
@@ -423,7 +419,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  					itemLayout.setPadding(10, 0, 10, 0);
  					itemLayout.setOrientation(LinearLayout.HORIZONTAL);
  					itemLayout.setLayoutParams(itemParam);
- 					for(int i=lib;i<list.size();i++){
+ 					for(int i=nextTag;i<list.size();i++){
  						Tags ts=list.get(i);
  						len+=ts.getTitle().length();
  						TextView tv=new TextView(FragmentActivity.this);
@@ -448,9 +444,9 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  	 					interval.setBackgroundColor(Color.parseColor("#525252"));
  	 					interval.setGravity(Gravity.CENTER);
  	 					interval.setLayoutParams(itemPara);
- 						// lib is set before the fit test. The tag that fails the test becomes the
+ 						// nextTag is set before the fit test. The tag that fails the test becomes the
  						// first tag of the next row instead of being dropped.
- 						lib=i;
+ 						nextTag=i;
  						final double SC=screenWidth*0.75;
  						// Dividing both sides by SC gives 240 > 18*len + 80, so len < 8.9. A row
  						// accepts tags only while their combined title length is 8 characters or
@@ -459,15 +455,15 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
  						if(itemLayout.getChildCount()==0 || SC>(len*(SC*18/240)+(SC*80/240))){
  							itemLayout.addView(tv);
  	 						itemLayout.addView(interval);
- 	 						lib=i+1;
+ 	 						nextTag=i+1;
  	 						}
  						else break;
  					}
- 					System.out.println(lib+"=============================="+(list.size()-1));
+ 					System.out.println(nextTag+"=============================="+(list.size()-1));
  					tips_ll.addView(itemLayout);
  					// Rows keep being built until every tag has been added; each pass adds one row
  					// to tips_ll.
- 					if(lib==list.size())isEmpty=true;
+ 					if(nextTag==list.size())isEmpty=true;
  				}
 			}
 			
@@ -514,7 +510,7 @@ public class FragmentActivity extends android.support.v4.app.FragmentActivity {
 					lv2.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 					ll2.setVisibility(View.VISIBLE);
-					title.setText(atext);
+					title.setText(category_title);
 					tv.setVisibility(View.GONE);
 				}
 				else Toast.makeText(mActivity, "获取数据失败！", 6).show();

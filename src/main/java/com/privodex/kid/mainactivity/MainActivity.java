@@ -58,7 +58,7 @@ public class MainActivity extends Fragment {
 
 	private Context context = getActivity();
 	private int CATEGORY = 1;
-	private int SEARCH = 2;
+	private int USER = 2;
 	private int OPTION = 3;
 	private int CURRENT_INDEX = RECOMMEND;
 
@@ -102,11 +102,8 @@ public class MainActivity extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			FragmentActivity f = (FragmentActivity) getActivity();
-
 			// an open side menu is closed first instead of switching tabs
 			if (FragmentActivity.leftSliderLayout.isOpen()) {
-				FragmentActivity a = (FragmentActivity) getActivity();
 				FragmentActivity.leftSliderLayout.close();
 			} else {
 				// Tab 2 opens a separate activity, so the highlight and CURRENT_INDEX stay on the
@@ -128,17 +125,17 @@ public class MainActivity extends Fragment {
 		@Override
 		public void onBackStackChanged() {
 			
-			int index = getFragmentManager().getBackStackEntryCount();
+			int backCount = getFragmentManager().getBackStackEntryCount();
 			
 			// a shrinking back stack means the user went back
-			if(backStackCount > index)
+			if(backStackCount > backCount)
 				backstack();
 			else
 				pushStack();
 			
 			// Updated only after deciding between backstack and pushStack; both read the previous
 			// depth.
-			backStackCount = index ;
+			backStackCount = backCount ;
 		}
 	};
 
@@ -171,7 +168,7 @@ public class MainActivity extends Fragment {
 			}
 			break;
 		case 2:
-			if (CURRENT_INDEX != SEARCH) {
+			if (CURRENT_INDEX != USER) {
 				Member_Util.dh = 1;
 				// With no saved "userid", the login screen opens instead of the user screen.
 				if (null == SaveUser.getData(getActivity()).getString("userid",
@@ -319,10 +316,10 @@ public class MainActivity extends Fragment {
 	 * cell unhighlighted. Both image arrays must have an entry for each child.
 	 */
 	public void setImageFoucs(int selected) {
-		int index = gvdownBar.getChildCount();
-		for (int ix = 0; ix < index; ix++) {
-			ViewGroup home = (ViewGroup) gvdownBar.getChildAt(ix);
-			ImageView img1 = (ImageView) home.findViewById(R.id.imgview);
+		int count = gvdownBar.getChildCount();
+		for (int ix = 0; ix < count; ix++) {
+			ViewGroup cell = (ViewGroup) gvdownBar.getChildAt(ix);
+			ImageView img1 = (ImageView) cell.findViewById(R.id.imgview);
 
 			if (ix == selected) {
 				img1.setImageResource(images_foucs[ix]);

@@ -20,7 +20,6 @@ import com.privodex.kid.ChangeActivity;
 import com.privodex.kid.JfAcitvity;
 import com.privodex.kid.R;
 import com.privodex.kid.ReloadDataActivity;
-import com.privodex.kid.bean.Baseinfo;
 import com.privodex.kid.bean.Follow_Idol_Action_Bean;
 import com.privodex.kid.bean.Member_Baseinfo_Bean;
 import com.privodex.kid.receiver.ChildHoodBroadcastReceiver;
@@ -303,10 +302,10 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 						.getData(UserFragmentActivity.this).getString(
 								"userid", null));
 			if (tops != null && tops.size() != 0) {
-				drawable = asyncImageLoader.getHttpBitmaper(((Baseinfo) tops.get(0)
-						.getBaseinfo().get(0)).getPhoto());
-				xm_drawable = asyncImageLoader.getHttpBitmap(((Baseinfo) tops.get(0)
-						.getBaseinfo().get(0)).getLevel());
+				drawable = asyncImageLoader.getHttpBitmaper(tops.get(0)
+						.getBaseinfo().get(0).getPhoto());
+				xm_drawable = asyncImageLoader.getHttpBitmap(tops.get(0)
+						.getBaseinfo().get(0).getLevel());
 			}
 
 			return tops;
@@ -319,8 +318,8 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 				// A null following value leaves the follow button's background and tag untouched.
 				// Tag "1" pairs with member_bt_guanzhu1 and "0" with member_bt_guanzhu0.
 				// FocusAsyncTask reads this tag to decide which way to toggle.
-				if (((Baseinfo) result.get(0).getBaseinfo().get(0)).getFollowing() != null) {
-					if (((Baseinfo) result.get(0).getBaseinfo().get(0)).getFollowing()
+				if (result.get(0).getBaseinfo().get(0).getFollowing() != null) {
+					if (result.get(0).getBaseinfo().get(0).getFollowing()
 							.equals("1")) {
 						focus_ibtn
 								.setBackgroundResource(R.drawable.member_bt_guanzhu1);
@@ -333,24 +332,24 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 				}
 				iv.setBackgroundDrawable(drawable);
 				xm_img.setBackgroundDrawable(xm_drawable);
-				xm_tv.setText(((Baseinfo) result.get(0).getBaseinfo().get(0)).getScore());
-				tv.setText(((Baseinfo) result.get(0).getBaseinfo().get(0)).getNickname());
+				xm_tv.setText(result.get(0).getBaseinfo().get(0).getScore());
+				tv.setText(result.get(0).getBaseinfo().get(0).getNickname());
 				if (touserid != null)
-					txtTitle.setText(((Baseinfo) result.get(0).getBaseinfo().get(0))
+					txtTitle.setText(result.get(0).getBaseinfo().get(0)
 							.getNickname());
 				// The counts go into the shared titles before initView reads them. A diy count of
 				// 12 gives "作业本(12)".
 				UserFUtil.titles[0] = "作业本("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getDiy_count()
+						+ result.get(0).getBaseinfo().get(0).getDiy_count()
 						+ ")";
 				UserFUtil.titles[1] = "收藏("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0))
+						+ result.get(0).getBaseinfo().get(0)
 								.getFavorite_count() + ")";
 				UserFUtil.titles[2] = "关注("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getIdol_count()
+						+ result.get(0).getBaseinfo().get(0).getIdol_count()
 						+ ")";
 				UserFUtil.titles[3] = "粉丝("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getFans_count()
+						+ result.get(0).getBaseinfo().get(0).getFans_count()
 						+ ")";
 				// The tab fragment is looked up here, so fm stays null until the first load that
 				// returns data.
@@ -390,10 +389,10 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 						.getData(UserFragmentActivity.this).getString(
 								"userid", null));
 			if (tops != null && tops.size() != 0) {
-				drawable = asyncImageLoader.getHttpBitmap(((Baseinfo) tops.get(0)
-						.getBaseinfo().get(0)).getPhoto());
-				xm_drawable = asyncImageLoader.getHttpBitmap(((Baseinfo) tops.get(0)
-						.getBaseinfo().get(0)).getLevel());
+				drawable = asyncImageLoader.getHttpBitmap(tops.get(0)
+						.getBaseinfo().get(0).getPhoto());
+				xm_drawable = asyncImageLoader.getHttpBitmap(tops.get(0)
+						.getBaseinfo().get(0).getLevel());
 			}
 
 			return tops;
@@ -403,8 +402,8 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 		@Override
 		public void doSomethingWithResult(List<Member_Baseinfo_Bean> result) {
 			if (result != null && result.size() != 0) {
-				if (((Baseinfo) result.get(0).getBaseinfo().get(0)).getFollowing() != null) {
-					if (((Baseinfo) result.get(0).getBaseinfo().get(0)).getFollowing()
+				if (result.get(0).getBaseinfo().get(0).getFollowing() != null) {
+					if (result.get(0).getBaseinfo().get(0).getFollowing()
 							.equals("1")) {
 						focus_ibtn
 								.setBackgroundResource(R.drawable.member_bt_guanzhu1);
@@ -417,22 +416,22 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 				}
 				iv.setBackgroundDrawable(drawable);
 				xm_img.setBackgroundDrawable(xm_drawable);
-				xm_tv.setText(((Baseinfo) result.get(0).getBaseinfo().get(0)).getScore());
-				tv.setText(((Baseinfo) result.get(0).getBaseinfo().get(0)).getNickname());
+				xm_tv.setText(result.get(0).getBaseinfo().get(0).getScore());
+				tv.setText(result.get(0).getBaseinfo().get(0).getNickname());
 				if (touserid != null)
-					txtTitle.setText(((Baseinfo) result.get(0).getBaseinfo().get(0))
+					txtTitle.setText(result.get(0).getBaseinfo().get(0)
 							.getNickname());
 				UserFUtil.titles[0] = "作业本("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getDiy_count()
+						+ result.get(0).getBaseinfo().get(0).getDiy_count()
 						+ ")";
 				UserFUtil.titles[1] = "收藏("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0))
+						+ result.get(0).getBaseinfo().get(0)
 								.getFavorite_count() + ")";
 				UserFUtil.titles[2] = "关注("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getIdol_count()
+						+ result.get(0).getBaseinfo().get(0).getIdol_count()
 						+ ")";
 				UserFUtil.titles[3] = "粉丝("
-						+ ((Baseinfo) result.get(0).getBaseinfo().get(0)).getFans_count()
+						+ result.get(0).getBaseinfo().get(0).getFans_count()
 						+ ")";
 				fm.setTextFoucs(index, UserFUtil.titles[index]);
 			}
@@ -455,12 +454,9 @@ public class UserFragmentActivity extends android.support.v4.app.FragmentActivit
 		@Override
 		public List<Follow_Idol_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
-			List<Follow_Idol_Action_Bean> tops = null;
-			tops = ch.GetFollow_Idol_Action(SaveUser
+			return ch.GetFollow_Idol_Action(SaveUser
 					.getData(UserFragmentActivity.this).getString("userid",
 							null), touserid);
-
-			return tops;
 
 		}
 

@@ -50,12 +50,12 @@ public class UserMainActivity extends Fragment {
 
 	private ImageAdapter2 adapter;
 
-	private int RECOMMEND = 0;
-	private int CATEGORY = 1;
-	private int SEARCH = 2;
-	private int OPTION = 3;
+	private int WORK = 0;
+	private int COLLECTION = 1;
+	private int IDOL = 2;
+	private int FANS = 3;
 
-	private int CURRENT_INDEX = RECOMMEND;
+	private int CURRENT_INDEX = WORK;
 
 	/**
 	 * Static, so every instance shares the same entries and they survive this fragment being
@@ -120,30 +120,30 @@ public class UserMainActivity extends Fragment {
 		switch (position) {
 		case 0:
 			// Tapping the tab already shown adds no transaction.
-			if (CURRENT_INDEX != RECOMMEND) {
-				CURRENT_INDEX = RECOMMEND;
+			if (CURRENT_INDEX != WORK) {
+				CURRENT_INDEX = WORK;
 				replaceFragment(new MyWorkAcitivity());
 			}
 
 			break;
 		case 1:
-			if (CURRENT_INDEX != CATEGORY) {
-				CURRENT_INDEX = CATEGORY;
+			if (CURRENT_INDEX != COLLECTION) {
+				CURRENT_INDEX = COLLECTION;
 				replaceFragment(new MyCollectionActivity());
 			}
 
 			break;
 		case 2:
 
-			if (CURRENT_INDEX != SEARCH) {
-				CURRENT_INDEX = SEARCH;
+			if (CURRENT_INDEX != IDOL) {
+				CURRENT_INDEX = IDOL;
 				replaceFragment(new MyIdolActivity());
 			}
 
 			break;
 		case 3:
-			if (CURRENT_INDEX != OPTION) {
-				CURRENT_INDEX = OPTION;
+			if (CURRENT_INDEX != FANS) {
+				CURRENT_INDEX = FANS;
 				replaceFragment(new MyFansActivity());
 			}
 
