@@ -34,7 +34,6 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.privodex.kid.bean.Baseinfo;
 import com.privodex.kid.bean.Member_Baseinfo_Bean;
 import com.privodex.kid.bean.Member_Update_Action_Bean;
 import com.privodex.kid.util.BaseAsyncTask;
@@ -87,7 +86,7 @@ public class ChangeActivity extends Activity {
 	 * Becomes true once a photo is picked in onActivityResult, and nothing shown resets it. While
 	 * true, a reload leaves the on-screen fields and picture alone.
 	 */
-	boolean tf = false;
+	boolean photo_picked = false;
 	public PopupWindow pw = null;
 	public int screenWidth;
 	public int screenHeight;
@@ -219,7 +218,7 @@ public class ChangeActivity extends Activity {
 					pw = new PopupWindow(
 							testview,
 							LayoutParams.FILL_PARENT,
-							(int) TypedValue.applyDimension(1, 160,
+							(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160,
 									getResources().getDisplayMetrics()), false);
 					// 需要设置一些属性，pop才能的dismiss
 					pw.setAnimationStyle(R.style.PopupAnimation);
@@ -342,7 +341,7 @@ public class ChangeActivity extends Activity {
 					pw = new PopupWindow(
 							testview,
 							LayoutParams.FILL_PARENT,
-							(int) TypedValue.applyDimension(1, 160,
+							(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160,
 									getResources().getDisplayMetrics()), false);
 					// 需要设置一些属性，pop才能的dismiss
 					pw.setAnimationStyle(R.style.PopupAnimation);
@@ -427,20 +426,20 @@ public class ChangeActivity extends Activity {
 			ChildHoodDao ch = new ChildHoodImpl();
 
 			// 获取用户id
-			String url = SaveUser.getData(ChangeActivity.this).getString(
+			String member_id = SaveUser.getData(ChangeActivity.this).getString(
 					"userid", null);
 			String userid = SaveUser.getData(ChangeActivity.this).getString(
 					"userid", null);
 			// The stored userid is passed as both arguments.
-			List<Member_Baseinfo_Bean> tops = ch.GetMember_Baseinfo(url, userid);
+			List<Member_Baseinfo_Bean> tops = ch.GetMember_Baseinfo(member_id, userid);
 
 			// 异步处理头像
 			if (tops != null && tops.size() != 0) {
 				drawable = asyncImageLoader
-						.getHttpBitmaper(((Baseinfo) (tops.get(0).getBaseinfo()
-								.get(0))).getPhoto());
-				System.out.println(((Baseinfo) (tops.get(0).getBaseinfo()
-						.get(0))).getPhoto());
+						.getHttpBitmaper(tops.get(0).getBaseinfo()
+								.get(0).getPhoto());
+				System.out.println(tops.get(0).getBaseinfo()
+						.get(0).getPhoto());
 			}
 			return tops;
 		}
@@ -451,10 +450,10 @@ public class ChangeActivity extends Activity {
 
 				return;
 			} else {
-				// tf is read when the result arrives, not when the task starts. A photo picked
+				// photo_picked is read when the result arrives, not when the task starts. A photo picked
 				// while the reload was running therefore survives the reload, along with any typed
 				// edits.
-				if (tf) {
+				if (photo_picked) {
 					// 已选择新头像时不再用服务器数据覆盖
 				} else {
 					// 异步处理头像；头像下载失败时没有图片，保存时不上传头像
@@ -463,7 +462,7 @@ public class ChangeActivity extends Activity {
 					iv.setImageDrawable(drawable);
 
 					// 更新原数据
-					if (((Baseinfo) (result.get(0).getBaseinfo().get(0)))
+					if (result.get(0).getBaseinfo().get(0)
 							.getSex().equals("1")) {
 						sex = "1";
 						sex_ibtn.setBackgroundResource(R.drawable.profile_selected);
@@ -483,11 +482,11 @@ public class ChangeActivity extends Activity {
 							"email", ""));
 					edt_password.setText("");
 					edt_r_password.setText("");
-					edt.setText(((Baseinfo) (result.get(0).getBaseinfo().get(0)))
+					edt.setText(result.get(0).getBaseinfo().get(0)
 							.getNickname());
-					edt2.setText((((Baseinfo) (result.get(0).getBaseinfo().get(0))))
+					edt2.setText(result.get(0).getBaseinfo().get(0)
 							.getIntro());
-					edt3.setText(((Baseinfo) (result.get(0).getBaseinfo().get(0)))
+					edt3.setText(result.get(0).getBaseinfo().get(0)
 							.getBaby_birthday().split(" ")[0]);
 				}
 
@@ -506,14 +505,11 @@ public class ChangeActivity extends Activity {
 		public List<Member_Update_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
 
-			Bitmap bm = ChangeActivity.this.bm;
-			List<Member_Update_Action_Bean> tops = ch.GetMember_Update_Action(
+			return ch.GetMember_Update_Action(
 					SaveUser.getData(ChangeActivity.this).getString("userid",
 							null), edt.getText().toString(),
 					sex, edt2.getText().toString(), edt3.getText().toString(),
 					files, edt_password.getText().toString().trim());
-
-			return tops;
 		}
 
 		@Override
@@ -523,7 +519,7 @@ public class ChangeActivity extends Activity {
 			// Anything else leaves the screen open.
 			if ((result.get(0)).getStatus().equals("success")) {
 				Toast.makeText(ChangeActivity.this.getApplicationContext(),
-						"修改成功", 1).show();
+						"修改成功", Toast.LENGTH_LONG).show();
 				SaveUser.SaveUserId(ChangeActivity.this, SaveUser.getData(
 						ChangeActivity.this).getString("userid", null), edt
 						.getText().toString());
@@ -531,7 +527,7 @@ public class ChangeActivity extends Activity {
 
 			} else {
 				Toast.makeText(ChangeActivity.this.getApplicationContext(),
-						"修改失败", 1).show();
+						"修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -555,7 +551,7 @@ public class ChangeActivity extends Activity {
 						bm = MediaStore.Images.Media.getBitmap(resolver,
 								originalUri); // 显得到bitmap图片
 						iv.setImageBitmap(bm);
-						tf = true;
+						photo_picked = true;
 					}
 				}
 				/* 拍照 */
@@ -565,7 +561,7 @@ public class ChangeActivity extends Activity {
 						bm = (Bitmap) bundle.get("data"); // 从data中获取缩略图bitmap
 
 						iv.setImageBitmap(bm);
-						tf = true;
+						photo_picked = true;
 					}
 				}
 
@@ -580,7 +576,7 @@ public class ChangeActivity extends Activity {
 
 			}
 		} catch (Exception | OutOfMemoryError e) {
-			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", 0).show();
+			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", Toast.LENGTH_SHORT).show();
 		}
 	}
 

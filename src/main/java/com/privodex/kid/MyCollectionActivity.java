@@ -111,7 +111,6 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 				// only adapter rows. A page load starts only when the idle list's last visible
 				// position equals the last adapter row.
 				int itemsLastIndex = mla.getCount() - 1;
-				int lastIndex = itemsLastIndex + 1;
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& visibleLastIndex == itemsLastIndex && isLoader  ) {
 					RecommendAsyncTask rat = new RecommendAsyncTask(
@@ -342,7 +341,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 	}
 
 	List<Favorite_List_Bean> article_list_beans;
-    Boolean tf;
+    Boolean isSelf;
     
 	class RecommendAsyncTask extends
 			BaseAsyncTask<String, List<Favorite_List_Bean>> {
@@ -425,7 +424,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 					}
 
 				};
-				// tf is true only when the viewed user id equals the stored logged-in userid. With
+				// isSelf is true only when the viewed user id equals the stored logged-in userid. With
 				// no stored id it is false.
 				if (SaveUser.getData(MyCollectionActivity.this.getActivity())
 						.getString("userid", null) != null) {
@@ -433,16 +432,16 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 							.equals(SaveUser.getData(
 									MyCollectionActivity.this.getActivity()).getString("userid",
 									null))) {
-						tf = true;
+						isSelf = true;
 					} else {
-						tf = false;
+						isSelf = false;
 
 					}
 				} else {
-					tf = false;
+					isSelf = false;
 
 				}
-				mla = new MyCollectionListAdpter(getActivity(), cb, tf);
+				mla = new MyCollectionListAdpter(getActivity(), cb, isSelf);
 				top_lv.setAdapter(mla);
 				mla.setList(result.get(0).getFavorite());
 				top_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -667,9 +666,9 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 		 */
 		private void setPullLvHeight(ListView lv, InspirationCommentsAdpter2 ica) {
 			int totalHeight = 0;
-			int len = ((InspirationCommentsAdpter2) ica).getCount();
+			int len = ica.getCount();
 			for (int i = 0; i < len; i++) {
-				View listItem = ((InspirationCommentsAdpter2) ica).getView(i,
+				View listItem = ica.getView(i,
 						null, lv);
 				listItem.measure(0, 0); // 计算子项View 的宽高
 
@@ -698,18 +697,16 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 		public List<Favorite_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
 			// Action "0" with a topic id. RemoveCollectionAsyncTask uses "1" with an article id.
-			List<Favorite_Action_Bean> tops = ch.GetFavorite_Action(
+			return ch.GetFavorite_Action(
 					((UserFragmentActivity) MyCollectionActivity.this.getActivity()).userid, "0",
 					params[0]);
-			return tops;
 		}
 
 		@Override
 		public void doSomethingWithResult(List<Favorite_Action_Bean> result) {
 
 			if (result.get(0).getStatus().equals("success")) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除成功", 1)
+				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除成功", Toast.LENGTH_LONG)
 						.show();
 				((UserFragmentActivity) MyCollectionActivity.this.getActivity())
 						.update(1);
@@ -720,7 +717,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 
 			} else {
 
-				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除失败", 1)
+				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除失败", Toast.LENGTH_LONG)
 						.show();
 
 			}
@@ -738,10 +735,9 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 		@Override
 		public List<Favorite_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
-			List<Favorite_Action_Bean> tops = ch.GetFavorite_Action(
+			return ch.GetFavorite_Action(
 					((UserFragmentActivity) MyCollectionActivity.this.getActivity()).userid, "1",
 					params[0]);
-			return tops;
 		}
 
 		@Override
@@ -756,7 +752,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 				loaded_count = 1;
 				((UserFragmentActivity) MyCollectionActivity.this.getActivity())
 						.update(1);
-				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除成功", 1)
+				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除成功", Toast.LENGTH_LONG)
 						.show();
 				type = 1;
 				RecommendAsyncTask rat = new RecommendAsyncTask(
@@ -766,7 +762,7 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 
 			} else {
 
-				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除失败", 1)
+				Toast.makeText(MyCollectionActivity.this.getActivity(), "删除失败", Toast.LENGTH_LONG)
 						.show();
 
 			}
@@ -785,11 +781,10 @@ public class MyCollectionActivity extends Fragment implements PullDownScrollView
 		public List<Article_Like_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
 			// Argument order is article id first, then user id.
-			List<Article_Like_Action_Bean> tops = ch
+			return ch
 					.GetArticle_Like_Action(
 							params[0],
 							SaveUser.getData(MyCollectionActivity.this.getActivity()).getString("userid", null));
-			return tops;
 		}
 
 		@Override

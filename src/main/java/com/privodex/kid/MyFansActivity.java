@@ -323,7 +323,6 @@ public class scrollListener implements AbsListView.OnScrollListener {
 	        if (mfa == null)	// 列表还未加载成功
 	        	return;
 	        int itemsLastIndex = mfa.getCount() - 1;    //数据集最后一项的索引 
-	        int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项  
 	        try {  
 				// 标签标题括号中的粉丝总数
 				if (  Integer.parseInt(UserFUtil.titles[3].split("\\(")[1].split("\\)")[0]) <= fans.size()&&isLoader) 

@@ -198,12 +198,12 @@ public class MyIdolActivity extends Fragment implements PullDownScrollView.Refre
 								.findViewById(R.id.my_idols_view_list_iv2);
 						// The tag holds the followed user's id. It opens that user's page as
 						// "touser".
-						String fans_id = tv.getTag().toString();
+						String idol_id = tv.getTag().toString();
 							Intent intent = new Intent();
 							intent.setClass(getActivity(),
 									UserFragmentActivity.class);
 							Bundle bundle = new Bundle();
-							bundle.putString("touser", fans_id);
+							bundle.putString("touser", idol_id);
 							intent.putExtras(bundle);
 							startActivity(intent);
 					}

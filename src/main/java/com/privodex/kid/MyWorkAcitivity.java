@@ -38,7 +38,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 
 	int page = 1;
 	// 为 false 时表示没有更多数据可加载
-	boolean tfwk = true;
+	boolean hasMore = true;
 	List<Diy_List_Bean> diy_all_list;
 	HashMap<String, List<Diys>> diys;
 	HashMap<String, List<Diys>> day_diys ;
@@ -52,7 +52,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 	ListView lv;
 	ImageView iv_nomore = null;
 	// 为 1 时停止滚动加载
-	int tem = 0;
+	int scrollFlag = 0;
 	private PullDownScrollView mPullDownScrollView;
 	public static int tag = 0;
 	HashMap<String, Drawable> work_map ;
@@ -69,7 +69,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		mPullDownScrollView
 				.setPullDownElastic(new PullDownElasticImp(getActivity()));
 
-		footer = (View) inflater.inflate(R.layout.footer, null);
+		footer = inflater.inflate(R.layout.footer, null);
 		note = inflater.inflate(R.layout.nomany_informations, null);
 		iv_nomore = (ImageView) v.findViewById(R.id.nomore_cartoon_1);
 		
@@ -85,7 +85,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		
 		LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 				R.string.loadMsg, R.string.errorMsg);
-		rat.execute(new String[] {});
+		rat.execute();
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -148,12 +148,12 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		@Override
 		public void doSomethingWithResult(List<Diy_List_Bean> results) {
 			iv_nomore.setVisibility(View.INVISIBLE);
-			// Only the first bean's diys are checked for emptiness. Setting tfwk false stops all
+			// Only the first bean's diys are checked for emptiness. Setting hasMore false stops all
 			// later scroll loading.
 			if (results == null || results.size() == 0
 					|| results.get(0).getDiys().size() == 0) {
 				iv_nomore.setVisibility(View.VISIBLE);
-				tfwk = false;
+				hasMore = false;
 				return;
 			}
 
@@ -197,15 +197,15 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 				// Fetches the next page only when scrolling stops on the last row.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
-						&& tem == 0 && tfwk) {
+						&& scrollFlag == 0 && hasMore) {
 					page++;
 					LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 							R.string.loadMsg, R.string.errorMsg);
-					rat.execute(new String[] {});
-					// tem = 1 blocks scroll loading once the end has been reached; only onRefresh
+					rat.execute();
+					// scrollFlag = 1 blocks scroll loading once the end has been reached; only startOver
 					// sets it back to 0.
 					if (!isLoader)
-						tem = 1;
+						scrollFlag = 1;
 				}
 			}catch(Exception e) {
 				
@@ -224,13 +224,13 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		// makes the reload run once. It starts over as onRefresh does, the rows and end footer gone.
 		if(tag==1){
 			startOver();
-			tfwk = true;
+			hasMore = true;
 			mwa.setList(new ArrayList<Diys>());
 			lv.removeFooterView(note);
 			((UserFragmentActivity) getActivity()).update(0);
 			LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 					R.string.loadMsg, R.string.errorMsg);
-			rat.execute(new String[] {});
+			rat.execute();
 			tag =0;
 		}
 		
@@ -242,7 +242,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 		diy_all_list.clear();
 		isLoader = true;
 		page = 1;
-		tem = 0;
+		scrollFlag = 0;
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class MyWorkAcitivity extends Fragment implements PullDownScrollView.Refr
 				LoadAsyncTask rat = new LoadAsyncTask(getActivity(),
 						R.string.loadMsg, R.string.errorMsg);
 				rat.setProgressFlag(false);
-				rat.execute(new String[] {});
+				rat.execute();
 				mPullDownScrollView.finishRefresh("上次刷新时间:"
 						+ new Date().toLocaleString());
 			}

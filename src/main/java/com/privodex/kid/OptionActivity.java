@@ -252,7 +252,7 @@ public class OptionActivity extends Fragment {
 		return v;
 	}
 	
-	private void getResult() {
+	private void checkUpdate() {
 		UpdateAsync async = new UpdateAsync(getActivity(),
 				R.string.update_check, R.string.errorMsg);
 		try {
@@ -322,9 +322,7 @@ public class OptionActivity extends Fragment {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 				byte[] buf = new byte[1024];
 				int numread = 0;
 				while ((numread = is.read(buf)) > 0) {
@@ -383,7 +381,7 @@ public class OptionActivity extends Fragment {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		String t = getActivity().getFilesDir().toString();
+		getActivity().getFilesDir();
 		return sdDir != null ? sdDir.toString() : getActivity().getFilesDir()
 				.toString();
 	}
