@@ -126,10 +126,9 @@ public class FeedBack extends Activity
 			ChildHoodDao ch = new ChildHoodImpl();
 			// Sends the saved "userid" (null if none is stored) with the field's current,
 			// untrimmed text, not the trimmed value checked on click.
-			List<Recommend_Action_Bean> beans = ch.GetRecommend_Action(SaveUser
+			return ch.GetRecommend_Action(SaveUser
 					.getData(FeedBack.this).getString("userid", null), edt
 					.getText().toString());
-			return beans;
 		}
 
 		@Override

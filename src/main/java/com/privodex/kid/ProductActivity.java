@@ -53,8 +53,7 @@ public class ProductActivity extends Fragment {
 		@Override
 		public List<Product_List_Bean> doInBackground(String... params) {
 			ChildHoodDao ch= new ChildHoodImpl();
-			List<Product_List_Bean> tops= ch.GetProduct_List(String.valueOf(type), null, String.valueOf(page));
-			return tops;
+			return ch.GetProduct_List(String.valueOf(type), null, String.valueOf(page));
 		}
 
 		@Override

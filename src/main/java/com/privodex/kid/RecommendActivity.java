@@ -25,7 +25,7 @@ public class RecommendActivity extends Activity {
 	ImageButton ibtn;
 	RecommendAdpter ra;
 	AsyncImageLoader asyncImageLoader;
-	List<Drawable> idolsphotolist;	
+	List<Drawable> photolist;	
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class RecommendActivity extends Activity {
 		lv=(ListView) findViewById(R.id.recommend_view_lv);
 		
 		asyncImageLoader = new AsyncImageLoader();
-		idolsphotolist =new ArrayList<Drawable>();
+		photolist =new ArrayList<Drawable>();
 		
 		ibtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class RecommendActivity extends Activity {
 	class RecommendAsyncTask extends BaseAsyncTask<String, List<Recommend_App_List_Bean>> {
 		// The list init made for this task: a task still running from an earlier start keeps to
 		// its own.
-		List<Drawable> photos = idolsphotolist;
+		List<Drawable> photos = photolist;
 		
 		public RecommendAsyncTask( Activity activity, int loadingMsg, int failMsg) {
 			super(activity, loadingMsg, failMsg);

@@ -172,7 +172,7 @@ public class RegisterActivity extends Activity {
 							(int) TypedValue
 									.applyDimension(
 											TypedValue.COMPLEX_UNIT_DIP,
-											(float) 160,
+											160,
 											RegisterActivity.this.getResources()
 													.getDisplayMetrics()),
 							false);
@@ -241,7 +241,7 @@ public class RegisterActivity extends Activity {
 							(int) TypedValue
 									.applyDimension(
 											TypedValue.COMPLEX_UNIT_DIP,
-											(float) 160,
+											160,
 											RegisterActivity.this.getResources()
 													.getDisplayMetrics()),
 							false);
@@ -355,9 +355,9 @@ public class RegisterActivity extends Activity {
 				}
 			}
 		} catch (Exception | OutOfMemoryError e) {
-			// Any read failure, a picture too big to decode included, shows a short toast (duration
-			// 0) and keeps the previous bitmap.
-			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", 0).show();
+			// Any read failure, a picture too big to decode included, shows a short toast and keeps
+			// the previous bitmap.
+			Toast.makeText(this, "选择图片错误，图片只能为jpg格式", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -437,12 +437,10 @@ public class RegisterActivity extends Activity {
 		public List<Member_Reg_Action_Bean> doInBackground(String... params) {
 			ChildHoodDao ch = new ChildHoodImpl();
 			// Argument order matters: et1, et3, files, et2, sex, et4, et5.
-			List<Member_Reg_Action_Bean> tops = ch.GetMember_Reg_Action(
+			return ch.GetMember_Reg_Action(
 					 et1.getText().toString(), et3.getText().toString()
 					,files, et2.getText().toString(), sex
 					, et4.getText().toString(), et5.getText().toString());
-
-			return tops;
 		}
 
 		@Override

@@ -138,10 +138,9 @@ public HistoryAsyncTask(Activity activity, int loadingMsg,
 public List<Shake_History_List_Bean> doInBackground(
 		String... params) {
 	ChildHoodDao ch = new ChildHoodImpl();
-	List<Shake_History_List_Bean> tops = ch
+	return ch
 			.GetShake_History_List(SaveUser.getData(SharkHistoryActivity.this)
 					.getString("userid", null),String.valueOf(page));
-	return tops;
 }
 
 @Override
@@ -153,7 +152,7 @@ public void doSomethingWithResult(
 	} else {
 		for(int j=0;j<result.size();j++){
 			for(int i =0 ; i<result.get(j).getHistory().size();i++){
-				System.out.println("dd:"+((History) result.get(j).getHistory().get(i)).getPhoto());
+				System.out.println("dd:"+result.get(j).getHistory().get(i).getPhoto());
 			}
 		}
 	// Only the first bean's history is added to the list.
@@ -186,10 +185,9 @@ public HistoryCleanAsyncTask(Activity activity, int loadingMsg,
 public List<Shake_History_Clear_Action_Bean> doInBackground(
 		String... params) {
 	ChildHoodDao ch = new ChildHoodImpl();
-	List<Shake_History_Clear_Action_Bean> tops = ch
+	return ch
 			.GetShake_History_Clear_Action(SaveUser.getData(SharkHistoryActivity.this)
 					.getString("userid", null));
-	return tops;
 }
 
 @Override

@@ -154,9 +154,9 @@ public class Welcome extends Activity
 		NetworkInfo networkinfo = con.getActiveNetworkInfo(); // 获取活动网络连接信息
 		if (networkinfo != null && networkinfo.isAvailable())
 		{
-			NetworkInfo _3G = con
+			NetworkInfo wifi = con
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			boolean tf3 = _3G.isConnectedOrConnecting();
+			boolean tf3 = wifi.isConnectedOrConnecting();
 			if (tf3 == false)
 			{
 				Toast.makeText(context.getApplicationContext(), "获取数据失败，请连接wifi后重试",
