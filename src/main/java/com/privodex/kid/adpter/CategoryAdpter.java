@@ -19,14 +19,14 @@ import com.privodex.kid.web.AsyncImageLoader;
 public class CategoryAdpter extends ArrayListAdapter<Category>
 {
 	ListView listView;
-	int num;
+	int level;
 	AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 
-	public CategoryAdpter(Activity context, ListView lv,int num)
+	public CategoryAdpter(Activity context, ListView lv,int level)
 	{
 		super(context);
 		this.listView = lv;
-		this.num = num;
+		this.level = level;
 	}
 
 	@Override
@@ -55,8 +55,8 @@ public class CategoryAdpter extends ArrayListAdapter<Category>
 		// The URL tag is what findViewWithTag looks for in the callback; a recycled row tagged
 		// with another URL won't receive a late image.
 		holder.category_img.setTag(category.getIcon());
-		// num is fixed per adapter, so either every row hides the second image or none does.
-		if(num == 2)
+		// level is fixed per adapter, so either every row hides the second image or none does.
+		if(level == 2)
 		{
 			holder.category_img2.setVisibility(View.GONE);
 		}

@@ -69,8 +69,7 @@ public class CommentsAdpter extends ArrayListAdapter<Comments>
 			vh.tv3.setText(info.getTime());
 			
 			
-			Drawable cachedImage = hm.get(info.getMember_id());
-			vh.img1.setBackgroundDrawable(cachedImage);
+			vh.img1.setBackgroundDrawable(hm.get(info.getMember_id()));
 			
 		} catch (Exception e)
 		{

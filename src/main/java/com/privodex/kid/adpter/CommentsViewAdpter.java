@@ -60,8 +60,8 @@ public class CommentsViewAdpter extends ArrayListAdapter<Comment> {
 		}
 		
 		// The tag has the form "memberId,nickname", for example "42,Tom".
-		vh.tv2.setTag(new StringBuilder().append(info.getMember_id()).append(",").append(info.getNickname()).toString());
-		vh.tv.setText(new StringBuilder().append(info.getNickname()).append(":").append(info.getContent()).toString());
+		vh.tv2.setTag(info.getMember_id() + "," + info.getNickname());
+		vh.tv.setText(info.getNickname() + ":" + info.getContent());
 		vh.tv2.setText(info.getTime());
 		
 		

@@ -28,7 +28,7 @@ public class InspirationCommentsAdpter extends ArrayListAdapter<Comments>
 
 	public interface CallBack
 	{
-		void skiptouser(String junp_url);
+		void skiptouser(String member_id);
 	}
 
 	CallBack cb;

@@ -28,7 +28,7 @@ public class InspirationCommentsAdpter2 extends ArrayListAdapter<Comments>
 	String id;
 	public interface CallBack
 	{
-		void skiptouser(String junp_url);
+		void skiptouser(String member_id);
 	}
 	public InspirationCommentsAdpter2(Activity context, ListView lv, 
 			HashMap<String, List<Drawable>> drawablemap, String id)

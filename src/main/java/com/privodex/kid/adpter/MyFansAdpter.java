@@ -15,20 +15,20 @@ import com.privodex.kid.web.AsyncImageLoader;
 import java.util.List;
 
 /**
- * Adapter for a fans list. drawablemap is read by row position, so it must hold at least as many
+ * Adapter for a fans list. photolist is read by row position, so it must hold at least as many
  * entries as the list.
  */
 public class MyFansAdpter extends ArrayListAdapter<Fans>{
 	ListView listView = null;
 	AsyncImageLoader asyncImageLoader=new AsyncImageLoader();
-	List<Drawable> drawablemap=null;
+	List<Drawable> photolist=null;
 	private MyFansAdpter.CallBack cb;
 	Boolean tf=false;
 
-	public MyFansAdpter(Activity context,ListView lv,List<Drawable> drawablemap,CallBack cb,Boolean tf) {
+	public MyFansAdpter(Activity context,ListView lv,List<Drawable> photolist,CallBack cb,Boolean tf) {
 		super(context);
 		listView = lv;
-		this.drawablemap=drawablemap;
+		this.photolist=photolist;
 		this.cb=cb;
 		this.tf=tf;
 	}
@@ -65,9 +65,9 @@ public class MyFansAdpter extends ArrayListAdapter<Fans>{
 			holder.comment_user.setText(fans.getNickname());
 			holder.comment_comment.setText("粉丝："+fans.getFans_count()+"       关注："+fans.getIdol_count());
 			Drawable cachedImage2;
-			// Lookup is by position, so a shorter drawablemap throws here. A null entry just skips
+			// Lookup is by position, so a shorter photolist throws here. A null entry just skips
 			// setting a background.
-			cachedImage2=drawablemap.get(position);
+			cachedImage2=photolist.get(position);
 			if(cachedImage2!=null){
 				holder.comment_img.setBackgroundDrawable(cachedImage2);
 			}

@@ -15,21 +15,21 @@ import com.privodex.kid.web.AsyncImageLoader;
 import java.util.List;
 
 /**
- * Adapter for an idols list. drawablemap positions must line up with list positions, one entry per
+ * Adapter for an idols list. photolist positions must line up with list positions, one entry per
  * row.
  */
 public class MyIdolsAdpter extends ArrayListAdapter<Idols>{
 	ListView listView = null;
 	AsyncImageLoader asyncImageLoader=new AsyncImageLoader();
-	List<Drawable> drawablemap=null;
+	List<Drawable> photolist=null;
 	private MyIdolsAdpter.CallBack cb;
 	Boolean tf=false;
 	
 
-	public MyIdolsAdpter(Activity context,ListView lv,List<Drawable> drawablemap,CallBack cb,Boolean tf) {
+	public MyIdolsAdpter(Activity context,ListView lv,List<Drawable> photolist,CallBack cb,Boolean tf) {
 		super(context);
 		listView = lv;
-		this.drawablemap=drawablemap;
+		this.photolist=photolist;
 		this.cb=cb;
 		this.tf=tf;
 	}
@@ -70,7 +70,7 @@ public class MyIdolsAdpter extends ArrayListAdapter<Idols>{
 			holder.comment_del.setVisibility(View.GONE);
 		}
 		Drawable cachedImage2;
-		cachedImage2=drawablemap.get(position);
+		cachedImage2=photolist.get(position);
 		if(cachedImage2!=null){
 			holder.comment_img.setBackgroundDrawable(cachedImage2);
 		}

@@ -20,7 +20,7 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 	 * Month strings seen in the current drawing pass. This list only ever gains the first month
 	 * seen after a clear.
 	 */
-	List<String> m = new ArrayList<String>();
+	List<String> months = new ArrayList<String>();
 	HashMap<String, Drawable>  drawablemap;
 	
 
@@ -31,10 +31,10 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Drawing row 0 starts a new pass. Rows can be drawn in any order, so m only reflects rows
+		// Drawing row 0 starts a new pass. Rows can be drawn in any order, so months only reflects rows
 		// drawn since the last row 0.
 		if (position == 0) {
-			m.clear();
+			months.clear();
 		}
 		View v = convertView;
 		ViewHolder holder;
@@ -63,12 +63,12 @@ public class MyWorkAdpter extends ArrayListAdapter<Diys>{
 			// value with no dash makes md[1] throw. A reused row may have its header hidden.
 			holder.ll.setVisibility(View.VISIBLE);
 			String[] md=diys.getMonth_day().split("-");
-			if(m==null || m.size()==0){
-				m.add(md[0]);
+			if(months==null || months.size()==0){
+				months.add(md[0]);
 				holder.month.setText(md[0]);
 				holder.day.setText(md[1]);
 			}else{
-				for(String s:m){
+				for(String s:months){
 					if(s.equals(md[0])){
 						holder.ll.setVisibility(View.VISIBLE);
 						holder.month.setText(md[0]);

@@ -32,7 +32,7 @@ public class ProgressAdpter extends ArrayListAdapter<Progress> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		Progress wci= mList.get(position);
+		Progress progress= mList.get(position);
 		ViewHolder vh;
 		if (v == null) {
 			v = LayoutInflater.from(mContext).inflate(R.layout.inspiration_progress_view, null);
@@ -49,16 +49,16 @@ public class ProgressAdpter extends ArrayListAdapter<Progress> {
 		// give 150*2+0.5 = 300 px. photo_height must parse as an integer.
 		float	scale = context.getResources().getDisplayMetrics().density;
 		ViewGroup.LayoutParams params=vh.img1.getLayoutParams();
-		params.height=(int) ((Integer.valueOf(wci.getPhoto_height())*scale ) + 0.5f );
+		params.height=(int) ((Integer.valueOf(progress.getPhoto_height())*scale ) + 0.5f );
 		vh.img1.setLayoutParams(params);
-		vh.img1.setTag(wci.getPhoto());
+		vh.img1.setTag(progress.getPhoto());
 		
-		vh.tv.setText(wci.getContent());
+		vh.tv.setText(progress.getContent());
 		// Position 0 is shown as step "1". getCount() is shown as the total.
 		vh.tv2.setText(String.valueOf(position+1));
 		vh.tv3.setText(String.valueOf(getCount()));
 		Drawable cachedImage2;
-		cachedImage2 = asyncImageLoader.loadDrawable(wci.getPhoto(),
+		cachedImage2 = asyncImageLoader.loadDrawable(progress.getPhoto(),
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {

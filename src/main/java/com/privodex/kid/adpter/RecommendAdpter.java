@@ -14,15 +14,15 @@ import com.privodex.kid.bean.Apps;
 import java.util.List;
 
 /**
- * Adapter for recommended apps. idolsphotolist is read by row position and must be at least as
+ * Adapter for recommended apps. photolist is read by row position and must be at least as
  * long as the list.
  */
 public class RecommendAdpter extends ArrayListAdapter<Apps> {
-	List<Drawable> idolsphotolist;
+	List<Drawable> photolist;
 
-	public RecommendAdpter(Activity context,List<Drawable> idolsphotolist) {
+	public RecommendAdpter(Activity context,List<Drawable> photolist) {
 		super(context);
-		this.idolsphotolist=idolsphotolist;
+		this.photolist=photolist;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class RecommendAdpter extends ArrayListAdapter<Apps> {
 		vh.tv.setText(apps.getAppname());
 		vh.tv2.setText(apps.getIntro());
 		// A null entry leaves the icon without a background. A missing index throws.
-		vh.img1.setBackgroundDrawable(idolsphotolist.get(position));
+		vh.img1.setBackgroundDrawable(photolist.get(position));
 		
 		return v;
 	}
