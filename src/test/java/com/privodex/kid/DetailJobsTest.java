@@ -54,7 +54,7 @@ import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 2, 7, 8 and 25 of issue 6: home topics, article details, comments, sharing (issue 12). */
+/** Home topics, article details, comments, sharing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailJobsTest {

@@ -47,7 +47,7 @@ import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 3-6 of issue 6: the Inspiration tab's waterfall, slider categories, search and like. */
+/** The Inspiration tab's waterfall, slider categories, search and like. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InspirationJobsTest {

@@ -47,7 +47,7 @@ import com.privodex.kid.util.LocalFileCache;
 import com.privodex.kid.util.SharedPreferenceUtil;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 1 and 20-23: launch, recommended apps, products, reload, exit. */
+/** Launch, recommended apps, products, reload, exit. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchJobsTest {

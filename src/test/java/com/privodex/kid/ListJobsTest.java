@@ -47,7 +47,7 @@ import com.privodex.kid.mainactivity.UserFragmentActivity;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 12-15: the profile's tabs (works, favourites, following, fans), each with fresh members. */
+/** The profile's tabs (works, favourites, following, fans), each with fresh members. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListJobsTest {

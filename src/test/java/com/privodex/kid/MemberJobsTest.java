@@ -46,7 +46,7 @@ import com.privodex.kid.mainactivity.UserFragmentActivity;
 import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 10 (register, log in, Options), 11 (profile pages, follow) and 16 (edit profile). */
+/** Register, log in, Options; profile pages, follow; edit profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobsTest {
@@ -134,7 +134,7 @@ public class MemberJobsTest {
 		final String me = fresh("我的主页", Jobs.png(30, 20, Color.BLUE));
 		assertEquals("success", web.GetFollow_Idol_Action(me, "6").get(0).getStatus());
 		final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		Jobs.until(() -> !"0".equals(info(me, me).getScore())); // the day's points (job 19)
+		Jobs.until(() -> !"0".equals(info(me, me).getScore())); // the day's points
 		Jobs.tab(main, 2);
 		final UserFragmentActivity page = Robolectric
 				.buildActivity(UserFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -277,7 +277,7 @@ public class MemberJobsTest {
 	}
 
 	private Baseinfo info(String me, String target) {
-		return (Baseinfo) web.GetMember_Baseinfo(me, target).get(0).getBaseinfo().get(0);
+		return web.GetMember_Baseinfo(me, target).get(0).getBaseinfo().get(0);
 	}
 
 	private static String text(Activity a, int id) {

@@ -44,7 +44,7 @@ import com.privodex.kid.util.SaveUser;
 import com.privodex.kid.util.SharedPreferenceUtil;
 import com.privodex.kid.web.ChildHoodImpl;
 
-/** Jobs 17-19: Options and its pages, feedback, the daily points call. */
+/** Options and its pages, feedback, the daily points call. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OptionJobsTest {

@@ -45,7 +45,7 @@ import com.privodex.kid.util.SaveTime;
 import com.privodex.kid.web.ChildHoodImpl;
 
 /**
- * Job 9: a shake (through the real ShakeListener and an accelerometer) shows an article and opens
+ * A shake (through the real ShakeListener and an accelerometer) shows an article and opens
  * its details; three rounds a day; the shake history lists and clears.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class ShakeJobsTest {
 		outerContext(main);
 		Jobs.tab(main, 1);
 		main.ta.title_r.performClick();
-		final A_shakeActivity shake = (A_shakeActivity) Robolectric
+		final A_shakeActivity shake = Robolectric
 				.buildActivity(A_shakeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Jobs.shot(shake, "shake_before");
 

@@ -43,7 +43,7 @@ import com.privodex.kid.bean.Tags;
 import com.privodex.kid.bean.Topic_Detail_Bean;
 import com.privodex.kid.util.LocalFileCache;
 
-/** Job 24 (web-layer calls no screen makes) and the reply shapes of issue 2; job 25 (sharing) is in DetailJobsTest. */
+/** Web-layer calls no screen makes, and the reply shapes; sharing is in DetailJobsTest. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebLayerJobsTest {
@@ -95,7 +95,7 @@ public class WebLayerJobsTest {
 			assertFalse(text.equals(left.getContent()));
 	}
 
-	/** Issue 2: each reply shape of the stand-in parses into the beans. */
+	/** Each reply shape of the stand-in parses into the beans. */
 	@Test
 	public void replyShapesParse() throws Exception {
 		List<Pages> pages = impl.GetTopic_Detail("1", null).get(0).getPages();
@@ -117,7 +117,7 @@ public class WebLayerJobsTest {
 		assertEquals("折纸", tags.get(0).getTitle());
 	}
 
-	/** Issue 16: a page the server fails gives null, as the other calls do, and no crash. */
+	/** A page the server fails gives null, as the other calls do, and no crash. */
 	@Test
 	public void failedRequestsGiveNull() throws Exception {
 		System.setProperty("stub.down", "category_sublist,search_tags_list");
@@ -129,13 +129,13 @@ public class WebLayerJobsTest {
 		}
 	}
 
-	/** Issue 16: a search word with a character the query reserves reaches the server whole. */
+	/** A search word with a character the query reserves reaches the server whole. */
 	@Test
 	public void searchWordSentWhole() throws Exception {
 		assertTrue(impl.GetArticle_List(null, "0", "纸杯&棉线", "1", "").get(0).getArticles().isEmpty());
 	}
 
-	/** Issue 16: on a phone without its SD card a picture loads, only not cached. */
+	/** On a phone without its SD card a picture loads, only not cached. */
 	@Test
 	public void pictureLoadsWithoutSdCard() throws Exception {
 		Field sd = LocalFileCache.class.getDeclaredField("SD_PATH");
@@ -145,7 +145,7 @@ public class WebLayerJobsTest {
 		assertNotNull(new AsyncImageLoader().getHttpBitmap("http://www.sample-site.example/app/diy_assets/nosd.png"));
 	}
 
-	/** Issue 2: a reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
+	/** A reply without its child array gives null; one that is not JSON throws, which ChildHoodImpl turns into null. */
 	@Test
 	public void malformedReplies() throws Exception {
 		List<Class<?>> pages = new ArrayList<Class<?>>(Arrays.<Class<?>> asList(Pages.class));
