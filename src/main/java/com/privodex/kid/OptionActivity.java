@@ -381,7 +381,6 @@ public class OptionActivity extends Fragment {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
-		getActivity().getFilesDir();
 		return sdDir != null ? sdDir.toString() : getActivity().getFilesDir()
 				.toString();
 	}
